@@ -1,0 +1,31 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ClearCheckState extends Screen
+{
+	public final void onKey(int k, int action)
+	{
+	}
+
+	public final void tick()
+	{
+	}
+
+	public final void drawScreen(Graphics g, int x, int y)
+	{
+	}
+
+	/**
+	 * Ends the level only when both enemy and ally lists are empty. Otherwise it does nothing and
+	 * can be called again.
+	 */
+	public final void checkClear(Game app, SpriteWorld world)
+	{
+		if (world.enemyList.size() == 0 && world.allyList.size() == 0)
+		{
+			app.finishLevel();
+			this.done = true;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+// Idle state: does nothing but prepare the game when entered
+public final class IdleState2 extends Screen {
+
+    public final void handleInput(int keyStates, int pressedKey) {
+    }
+
+    public final void update() {
+    }
+
+    public final void render(Graphics g, int x, int y) {
+    }
+
+    /**
+     * The game is prepared once on entry. Input, update and render do nothing.
+     */
+    public final void enter(Game gameContext) {
+        gameContext.prepare();
+        dirty = true;
+    }
+}
