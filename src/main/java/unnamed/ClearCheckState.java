@@ -8,11 +8,11 @@ public final class ClearCheckState extends Screen
 	{
 	}
 
-	public final void tick()
+	public final void update()
 	{
 	}
 
-	public final void drawScreen(Graphics g, int x, int y)
+	public final void paint(Graphics g, int x, int y)
 	{
 	}
 
@@ -25,7 +25,7 @@ public final class ClearCheckState extends Screen
 		if (world.enemyList.size() == 0 && world.allyList.size() == 0)
 		{
 			app.finishLevel();
-			this.done = true;
+			this.finished = true;
 		}
 	}
 }

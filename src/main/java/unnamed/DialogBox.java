@@ -94,7 +94,7 @@ public final class DialogBox extends Screen {
      * Any held direction key discards the whole frame's input, FIRE included. FIRE only acts in
      * state 6.
      */
-    public final void handleInput(int keyStates, int pressedKey) {
+    public final void onKey(int keyStates, int pressedKey) {
         if ((keyStates & GameCanvas.UP_PRESSED) != 0x0) return;
         if ((keyStates & GameCanvas.LEFT_PRESSED) != 0x0) return;
         if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0x0) return;
@@ -200,10 +200,10 @@ public final class DialogBox extends Screen {
                 if (fromRight == 0) {
                     portrait.setPosition(portrait.getX() - 30, portrait.getY());
                     faceSprite.setPosition(portrait.getX() + 7, faceSprite.getY());
-                        // The box is finished once the portrait is fully off the left edge of the
+                        // The box is closed once the portrait is fully off the left edge of the
                         // play area.
                         if (portrait.getX() <= layout.offsetX - portrait.getWidth())
-                            finished = true;                   
+                            closed = true;                   
                 }
                 else {
                     portrait.setPosition(portrait.getX() + 30, portrait.getY());
@@ -211,7 +211,7 @@ public final class DialogBox extends Screen {
                         // The portrait stops one portrait width beyond the right edge, the same
                         // spot it started from.
                         if (portrait.getX() >= layout.offsetX + 240 + portrait.getWidth())
-                            finished = true;
+                            closed = true;
                 }
                 
                 return;
@@ -268,7 +268,7 @@ public final class DialogBox extends Screen {
         }
     }
     
-    public final void render(Graphics g, int x, int y) {
+    public final void paint(Graphics g, int x, int y) {
         // Everything below is clipped to the panel image, and the clip is reset to the full screen
         // at the end.
         g.setClip(x, y, background.getWidth(), background.getHeight());
@@ -323,6 +323,6 @@ public final class DialogBox extends Screen {
         this.font = font;
         
         state = 0x1;
-        dirty = true;
+        finished = true;
     }
 }

@@ -112,7 +112,7 @@ public final class FinishScreen extends Screen
 		}
 	}
 
-	public final void tick()
+	public final void update()
 	{
 		switch (this.phase)
 		{
@@ -133,7 +133,7 @@ public final class FinishScreen extends Screen
 					this.numberSprite.setFrame(this.secondsLeft);
 				}
 				break;
-			// Phase 2 runs once. The renaming happens only on success, but finished is set on
+			// Phase 2 runs once. The renaming happens only on success, but closed is set on
 			// timeout too.
 			case 2:
 				if (this.allStepsDone)
@@ -152,11 +152,11 @@ public final class FinishScreen extends Screen
 					if (this.world.currentAlly != null)
 						this.world.currentAlly.setAlive(0);
 				}
-				this.finished = true;
+				this.closed = true;
 		}
 	}
 
-	public final void drawScreen(Graphics g, int x, int y)
+	public final void paint(Graphics g, int x, int y)
 	{
 		g.drawImage(this.background, x, y, 20);
 
@@ -229,7 +229,7 @@ public final class FinishScreen extends Screen
 			// The first countdown step comes one second after start.
 			this.nextTickTime = System.currentTimeMillis() + 1000;
 			this.phase = 1;
-			this.done = true;
+			this.finished = true;
 		}
 	}
 }

@@ -188,11 +188,11 @@ public final class GameScreen extends Scene
         this.world.setViewport(game.originX, game.originY, game.getWidth(), game.getHeight());
 		
         this.world.loadPlayer("/file/role1");
-        this.world.currentPlayer.posX = 90;
-        this.world.currentPlayer.posY = 100;
+        this.world.currentPlayer.worldX = 90;
+        this.world.currentPlayer.worldY = 100;
 		
-        // The lane is derived from posX, so posX has to be set first.
-        this.world.currentPlayer.lane = ((short) (this.game.computeLane(this.world.currentPlayer.posX)));
+        // The lane is derived from worldX, so worldX has to be set first.
+        this.world.currentPlayer.lane = ((short) (this.game.computeLane(this.world.currentPlayer.worldX)));
         this.world.currentPlayer.lives = 3;
         this.world.currentPlayer.bombs = 5;
 		
@@ -222,8 +222,8 @@ public final class GameScreen extends Scene
 		{ gameState.continueFlag = false; }
 		
 		// Refill runs last so it uses the maxima of whichever player ended up current.
-		this.world.currentPlayer.hp = this.world.currentPlayer.maxHp;
-		this.world.currentPlayer.mp = this.world.currentPlayer.maxMp;
+		this.world.currentPlayer.health = this.world.currentPlayer.maxHealth;
+		this.world.currentPlayer.energy = this.world.currentPlayer.maxEnergy;
 	}
 	
 	/**
@@ -550,7 +550,7 @@ public final class GameScreen extends Scene
 			this.processEvents();
 			
 			if (world.currentPlayer != null)
-			{ game.scrollTo(world.currentPlayer.posX); }
+			{ game.scrollTo(world.currentPlayer.worldX); }
 			
 			// The world advances only on ticks with no full repaint pending; its result requests
 			// the next full repaint.
@@ -670,7 +670,7 @@ public final class GameScreen extends Scene
 				nameSprite.setPosition(GameConfig.enemyBarPos[0], GameConfig.enemyBarPos[1]);
 				nameSprite.paint(g);
 				
-				this.drawBar(g, nameSprite.getX() - 25, nameSprite.getY() + nameSprite.getHeight() + 2, world.currentAlly.hp, world.currentAlly.maxHp, false);
+				this.drawBar(g, nameSprite.getX() - 25, nameSprite.getY() + nameSprite.getHeight() + 2, world.currentAlly.health, world.currentAlly.maxHealth, false);
 				
 				levelExpSprite.setFrame(0);
 				levelExpSprite.setPosition(nameSprite.getX() + nameSprite.getWidth() + 3, nameSprite.getY() + nameSprite.getHeight() - levelExpSprite.getHeight());
@@ -679,7 +679,7 @@ public final class GameScreen extends Scene
 				drawNumber(g, this.numberSprite, world.currentAlly.level, levelExpSprite.getX() + + levelExpSprite.getWidth() + 8, levelExpSprite.getY());
 			} else
 			{
-				this.drawBar(g, GameConfig.enemyBarPos[0] - 25, GameConfig.enemyBarPos[1] + nameSprite.getHeight() + 2, world.currentAlly.hp, world.currentAlly.maxHp, false);
+				this.drawBar(g, GameConfig.enemyBarPos[0] - 25, GameConfig.enemyBarPos[1] + nameSprite.getHeight() + 2, world.currentAlly.health, world.currentAlly.maxHealth, false);
 				
 				levelExpSprite.setFrame(0);
 				levelExpSprite.setPosition(GameConfig.enemyBarPos[0] + nameSprite.getWidth() + 3, GameConfig.enemyBarPos[1] + nameSprite.getHeight() - levelExpSprite.getHeight());
@@ -698,7 +698,7 @@ public final class GameScreen extends Scene
 			nameSprite.setPosition(GameConfig.playerBarPos[0], GameConfig.playerBarPos[1]);
 			nameSprite.paint(g);
 			
-			this.drawBar(g, nameSprite.getX() + 2, nameSprite.getY() + nameSprite.getHeight() + 2, world.currentPlayer.hp, world.currentPlayer.maxHp, true);
+			this.drawBar(g, nameSprite.getX() + 2, nameSprite.getY() + nameSprite.getHeight() + 2, world.currentPlayer.health, world.currentPlayer.maxHealth, true);
 			
 			levelExpSprite.setFrame(0);
 			levelExpSprite.setPosition(nameSprite.getX() + nameSprite.getWidth() + 3, nameSprite.getY() + nameSprite.getHeight() - levelExpSprite.getHeight());
@@ -716,7 +716,7 @@ public final class GameScreen extends Scene
 			levelExpSprite.setPosition(lifeBarSprite.getX(), lifeBarSprite.getY() + lifeBarSprite.getHeight() + 1);
 			levelExpSprite.paint(g);
 			
-			this.drawExpBar(g, world.currentPlayer.expCurrent, world.currentPlayer.expMax);
+			this.drawExpBar(g, world.currentPlayer.experience, world.currentPlayer.nextExperience);
 		}
 	}
 	

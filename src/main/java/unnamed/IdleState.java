@@ -8,11 +8,11 @@ public final class IdleState extends Screen
 	{
 	}
 
-	public final void tick()
+	public final void update()
 	{
 	}
 
-	public final void drawScreen(Graphics g, int x, int y)
+	public final void paint(Graphics g, int x, int y)
 	{
 	}
 
@@ -22,6 +22,6 @@ public final class IdleState extends Screen
 	public final void complete(Game app)
 	{
 		app.advance();
-		this.done = true;
+		this.finished = true;
 	}
 }

@@ -5,13 +5,13 @@ import javax.microedition.lcdui.Graphics;
 // Idle state: does nothing but prepare the game when entered
 public final class IdleState2 extends Screen {
 
-    public final void handleInput(int keyStates, int pressedKey) {
+    public final void onKey(int keyStates, int pressedKey) {
     }
 
     public final void update() {
     }
 
-    public final void render(Graphics g, int x, int y) {
+    public final void paint(Graphics g, int x, int y) {
     }
 
     /**
@@ -19,6 +19,6 @@ public final class IdleState2 extends Screen {
      */
     public final void enter(Game gameContext) {
         gameContext.prepare();
-        dirty = true;
+        finished = true;
     }
 }

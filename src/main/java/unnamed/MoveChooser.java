@@ -48,8 +48,8 @@ public final class MoveChooser
 	{
 		// dx compares horizontal centres, and width / 2 rounds down, so a 25-px sprite centres at
 		// x + 12. dy compares plain getY values. dx > 0 means a's centre is right of b's.
-		int dx = a.x + (a.sprite.getWidth() / 2) - (b.x + (b.sprite.getWidth() / 2));
-		int dy = a.getY() - b.getY();
+		int dx = a.worldX + (a.sprite.getWidth() / 2) - (b.worldX + (b.sprite.getWidth() / 2));
+		int dy = a.worldY - b.worldY;
 		if (dx > 0)
 			a.setFacing(false);
 		else
@@ -127,8 +127,8 @@ public final class MoveChooser
 
 	private void approach(Actor a, Actor b)
 	{
-		int dx = a.x + (a.sprite.getWidth() / 2) - (b.x + (b.sprite.getWidth() / 2));
-		int dy = a.getY() - b.getY();
+		int dx = a.worldX + (a.sprite.getWidth() / 2) - (b.worldX + (b.sprite.getWidth() / 2));
+		int dy = a.worldY - b.worldY;
 		if (dx > 0)
 			a.setFacing(false);
 		else
@@ -228,8 +228,8 @@ public final class MoveChooser
 
 	private void flee(Actor a, Actor b)
 	{
-		int dx = a.x + (a.sprite.getWidth() / 2) - (b.x + (b.sprite.getWidth() / 2));
-		int dy = a.getY() - b.getY();
+		int dx = a.worldX + (a.sprite.getWidth() / 2) - (b.worldX + (b.sprite.getWidth() / 2));
+		int dy = a.worldY - b.worldY;
 		if (dx > 0)
 			a.setFacing(false);
 		else
@@ -326,8 +326,8 @@ public final class MoveChooser
 
 	private void aim(Actor a, Actor b)
 	{
-		int dx = a.x + (a.sprite.getWidth() / 2) - (b.x + (b.sprite.getWidth() / 2));
-		int dy = a.getY() - b.getY();
+		int dx = a.worldX + (a.sprite.getWidth() / 2) - (b.worldX + (b.sprite.getWidth() / 2));
+		int dy = a.worldY - b.worldY;
 		if (dx > 0)
 			a.setFacing(false);
 		else
@@ -348,13 +348,13 @@ public final class MoveChooser
 				{
 					// The position limits are checked before defending. An actor at the minimum
 					// moves with heading 9, one at the maximum with 27, and neither defends.
-					if (a.position <= a.minPosition)
+					if (a.worldY <= a.minY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 9);
 						a.delay = (short) this.random.nextInt(6, 12);
 					}
-					else if (a.position >= a.maxPosition)
+					else if (a.worldY >= a.maxY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 27);
@@ -394,13 +394,13 @@ public final class MoveChooser
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[2][2])
 				{
-					if (a.position <= a.minPosition)
+					if (a.worldY <= a.minY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 9);
 						a.delay = (short) this.random.nextInt(6, 12);
 					}
-					else if (a.position >= a.maxPosition)
+					else if (a.worldY >= a.maxY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 27);
@@ -450,8 +450,8 @@ public final class MoveChooser
 
 	private void aimAndThrow(Actor a, Actor b, Lookup t)
 	{
-		int dx = a.x + (a.sprite.getWidth() / 2) - (b.x + (b.sprite.getWidth() / 2));
-		int dy = a.getY() - b.getY();
+		int dx = a.worldX + (a.sprite.getWidth() / 2) - (b.worldX + (b.sprite.getWidth() / 2));
+		int dy = a.worldY - b.worldY;
 		if (dx > 0)
 			a.setFacing(false);
 		else
@@ -468,13 +468,13 @@ public final class MoveChooser
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[3][2])
 				{
-					if (a.position <= a.minPosition)
+					if (a.worldY <= a.minY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 9);
 						a.delay = (short) this.random.nextInt(3, 5);
 					}
-					else if (a.position >= a.maxPosition)
+					else if (a.worldY >= a.maxY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 27);
@@ -510,13 +510,13 @@ public final class MoveChooser
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[3][2])
 				{
-					if (a.position <= a.minPosition)
+					if (a.worldY <= a.minY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 9);
 						a.delay = (short) this.random.nextInt(3, 5);
 					}
-					else if (a.position >= a.maxPosition)
+					else if (a.worldY >= a.maxY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 27);
@@ -563,8 +563,8 @@ public final class MoveChooser
 
 	private void guard(Actor a, Actor b)
 	{
-		int dx = a.x + (a.sprite.getWidth() / 2) - (b.x + (b.sprite.getWidth() / 2));
-		int dy = a.getY() - b.getY();
+		int dx = a.worldX + (a.sprite.getWidth() / 2) - (b.worldX + (b.sprite.getWidth() / 2));
+		int dy = a.worldY - b.worldY;
 		if (dx > 0)
 			a.setFacing(false);
 		else
@@ -581,13 +581,13 @@ public final class MoveChooser
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[4][2])
 				{
-					if (a.position <= a.minPosition)
+					if (a.worldY <= a.minY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 9);
 						a.delay = (short) this.random.nextInt(3, 5);
 					}
-					else if (a.position >= a.maxPosition)
+					else if (a.worldY >= a.maxY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 27);
@@ -623,13 +623,13 @@ public final class MoveChooser
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[4][2])
 				{
-					if (a.position <= a.minPosition)
+					if (a.worldY <= a.minY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 9);
 						a.delay = (short) this.random.nextInt(3, 5);
 					}
-					else if (a.position >= a.maxPosition)
+					else if (a.worldY >= a.maxY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 27);

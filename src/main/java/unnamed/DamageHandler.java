@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Keeps health and energy within their maxima: a hit whose damage comes out negative (defense
+ * above attack) heals, and an item can overfill.
+ */
+public final class DamageHandler
+{
+	public final void apply(Actor actor)
+	{
+		if (actor.health > actor.maxHealth)
+			actor.health = actor.maxHealth;
+		if (actor.energy > actor.maxEnergy)
+			actor.energy = actor.maxEnergy;
+	}
+}
