@@ -48,11 +48,11 @@ def bytes_(*v):
 # 10 lying, 11 armoured stance. Each: attack type, guard type, (x, y, w, h). An actor that is
 # hurt, thrown or lying cannot be hit again until it stands.
 BODY = (5, 10, 20, 45)
-FRAMES = [(1, 0, BODY)] * 4 + [(2, 0, (18, 15, 26, 25)), (4, 0, (18, 5, 26, 40)), (5, 0, (-20, 0, 70, 60)),
+FRAMES = [(1, 0, BODY)] * 4 + [(2, 0, (8, 15, 48, 25)), (4, 0, (8, 5, 48, 40)), (5, 0, (-20, 0, 70, 60)),
           (1, 3, BODY), (1, 1, BODY), (1, 1, BODY), (1, 1, (5, 40, 20, 20)), (1, 4, BODY)]
 
 DOWN = (4, 2, 0, [9, 9, 9, 10, 10, 10, 10, 10, 10])
-COMMON = {1: (4, 1, 0, [0]), 3: (3, 1, 0, [1, 2]), 4: (3, 2, 0, [8, 8, 8]),
+COMMON = {1: (4, 1, 0, [0]), 3: (3, 1, 0, [1, 2]), 4: (2, 2, 0, [8, 8, 8]),
           21: DOWN, 22: DOWN, 33: DOWN, 34: DOWN, 27: (3, 2, 0, [10, 0, 10, 0, 10, 0])}
 
 

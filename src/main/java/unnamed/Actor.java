@@ -401,7 +401,9 @@ public final class Actor
 	{
 		if (this.hitStop > 0)
 		{
+			// Held by a hit: no step, and no pick of the AI either.
 			this.frozen = --this.hitStop > 0;
+			this.aiState = 1;
 			return;
 		}
 		if (this.hold > 0)
