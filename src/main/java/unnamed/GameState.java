@@ -53,6 +53,19 @@ public final class GameState
 		this.originY = 0;
 	}
 
+	/**
+	 * Moves the sound setting by step within 0 to 100, and tells the current scene (10 down, 11 up)
+	 * so that its players take the new volume.
+	 */
+	public final void changeSound(int step)
+	{
+		int setting = Math.max(0, Math.min(this.soundSetting + step, 100));
+		if (setting == this.soundSetting)
+			return;
+		this.soundSetting = setting;
+		MainCanvas.forwardKey(step < 0 ? 10 : 11);
+	}
+
 	/** Writes the stage and the level of the player carried on to it. */
 	public final void save()
 	{

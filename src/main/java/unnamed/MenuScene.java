@@ -45,9 +45,9 @@ public final class MenuScene extends Scene
 		this.lastKeyBits = keyBits;
 		
 		if (keyCode == GameConfig.keyVolumeDown)
-		{ this.changeSound(-20); } else
+		{ this.gameState.changeSound(-20); } else
 		if (keyCode == GameConfig.keyVolumeUp)
-		{ this.changeSound(20); } else
+		{ this.gameState.changeSound(20); } else
 		if ((pressed & 0x2) != 0)
 		{
 			this.cursor--;
@@ -62,11 +62,11 @@ public final class MenuScene extends Scene
 		} else
 		if ((pressed & 0x4) != 0)
 		{
-			if (this.cursor == ITEM_SOUND) { this.changeSound(-20); }
+			if (this.cursor == ITEM_SOUND) { this.gameState.changeSound(-20); }
 		} else
 		if ((pressed & 0x20) != 0)
 		{
-			if (this.cursor == ITEM_SOUND) { this.changeSound(20); }
+			if (this.cursor == ITEM_SOUND) { this.gameState.changeSound(20); }
 		} else
 		if ((pressed & 0x100) != 0 || keyCode == GameConfig.leftSoftKey)
 		{ this.choose(); }
@@ -103,19 +103,6 @@ public final class MenuScene extends Scene
 			default:
 			{ return; }
 		}
-	}
-	
-	private void changeSound(int step)
-	{
-		int setting = this.gameState.soundSetting + step;
-		if (setting < 0) { setting = 0; }
-		if (setting > 100) { setting = 100; }
-		
-		if (setting == this.gameState.soundSetting)
-		{ return; }
-		
-		this.gameState.soundSetting = setting;
-		MainCanvas.forwardKey(step < 0 ? 10 : 11);
 	}
 	
 	private void finish(byte state)

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The pause box of a stage: the player's stats, the sound setting and the choice between going on
+ * The pause box of a stage: the player's stats and the choice between going on
  * and quitting. Fire closes it with result 2 and the choice kept; the cancel key closes it with
  * result 1.
  */
@@ -67,10 +67,6 @@ public final class MessageBox
 		int pressed = keyBits & ~this.lastKeyBits;
 		this.lastKeyBits = keyBits;
 		
-		if (keyCode == GameConfig.keyVolumeDown)
-		{ this.changeSound(-20); } else
-		if (keyCode == GameConfig.keyVolumeUp)
-		{ this.changeSound(20); } else
 		if (keyCode == GameConfig.keyCancel)
 		{ this.close(1); } else
 		if ((pressed & (0x2 | 0x4)) != 0)
@@ -91,19 +87,6 @@ public final class MessageBox
 	{
 		this.result = result;
 		this.active = false;
-	}
-	
-	private void changeSound(int step)
-	{
-		int setting = this.gameState.soundSetting + step;
-		if (setting < 0) { setting = 0; }
-		if (setting > 100) { setting = 100; }
-		
-		if (setting == this.gameState.soundSetting)
-		{ return; }
-		
-		this.gameState.soundSetting = setting;
-		MainCanvas.forwardKey(step < 0 ? 10 : 11);
 	}
 	
 	public final void show(Actor player)
@@ -128,8 +111,8 @@ public final class MessageBox
 		int lineHeight = font.getHeight();
 		int left = this.gameState.offsetX + this.x;
 		int top = this.gameState.offsetY + this.y;
-		// Seven text lines and the gaps between them
-		int height = Math.max(HEIGHT, 7 * lineHeight + 12);
+		// Six text lines and the gaps between them
+		int height = Math.max(HEIGHT, 6 * lineHeight + 12);
 		
 		// The stage's dialogs draw with the font left on g, so it is put back afterwards.
 		Font previousFont = g.getFont();
@@ -180,10 +163,6 @@ public final class MessageBox
 			{ g.setColor(255, 255, 255); }
 			g.drawString(CHOICES[i], cx + (half - 4) / 2, textY, Graphics.TOP | Graphics.HCENTER);
 		}
-		textY += lineHeight + 2;
-		
-		g.setColor(255, 255, 255);
-		g.drawString("Sound " + this.gameState.soundSetting, textX, textY, Graphics.TOP | Graphics.LEFT);
 		
 		g.setFont(previousFont);
 		MainCanvas.requestFlush();
