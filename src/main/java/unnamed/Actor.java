@@ -182,13 +182,13 @@ public final class Actor
 	}
 
 	/**
-	 * The box the actor keeps to, its edges from the screen's left edge (kind 0) or right edge
-	 * (kind 1); mode 1 also sets the rows from the top of the floor.
+	 * The box the whole sprite keeps to, its edges from the screen's left edge (kind 0) or right
+	 * edge (kind 1); mode 1 also sets the rows from the top of the floor.
 	 */
 	public final void setPlacement(int kind, int mode, int offsetX, int offsetY, int width, int height)
 	{
 		this.minX = kind == 0 ? offsetX : this.world.viewWidth - offsetX - width;
-		this.maxX = this.minX + width;
+		this.maxX = this.minX + width - this.sprite.getWidth();
 		if (mode == 1)
 		{
 			this.minY = this.world.viewY + offsetY;

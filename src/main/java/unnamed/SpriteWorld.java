@@ -81,6 +81,7 @@ public final class SpriteWorld
             this.currentPlayer = (Actor)this.playerList.elementAt(slotIndex);
             this.currentPlayer.power = source.power;
             this.currentPlayer.lives = source.lives;
+            this.currentPlayer.bombs = source.bombs;
             this.currentPlayer.level = source.level;
             this.currentPlayer.health = source.health;
             this.currentPlayer.maxHealth = source.maxHealth;
