@@ -137,7 +137,7 @@ public final class Actor
 		}
 
 		this.resetStats();
-		this.startAction(IDLE);
+		this.setAction(IDLE);
 	}
 
 	public final Vector getBehaviors()
@@ -257,11 +257,6 @@ public final class Actor
 		this.showFrame();
 	}
 
-	private void startAction(int id)
-	{
-		this.setAction(id);
-	}
-
 	private void showFrame()
 	{
 		this.frameIndex = this.actionFrames[this.action][this.actionStep];
@@ -284,14 +279,14 @@ public final class Actor
 	public final void play(int speed, int mode, int heading)
 	{
 		if (this.action != WALK)
-			this.startAction(WALK);
+			this.setAction(WALK);
 		this.setMove(speed, mode, heading);
 	}
 
 	/** Flinches, pushed speed pixels a tick in the heading. */
 	public final void setAnimation(int speed, int mode, int heading)
 	{
-		this.startAction(HURT);
+		this.setAction(HURT);
 		this.setMove(speed, mode, heading);
 	}
 
@@ -299,37 +294,37 @@ public final class Actor
 	public final void setMove(int set)
 	{
 		this.resetMotion(0);
-		this.startAction(MOVE + set);
+		this.setAction(MOVE + set);
 	}
 
 	public final void setSkill(int skill)
 	{
 		this.resetMotion(0);
-		this.startAction(SKILL + skill);
+		this.setAction(SKILL + skill);
 	}
 
 	public final void setAttack(int attack)
 	{
 		this.resetMotion(0);
-		this.startAction(ATTACK + attack);
+		this.setAction(ATTACK + attack);
 	}
 
 	/** The guarded walk, which setMove then steers. */
 	public final void setGuard(int guard)
 	{
-		this.startAction(GUARD + guard);
+		this.setAction(GUARD + guard);
 	}
 
 	public final void setDefend(int defend)
 	{
 		this.resetMotion(0);
-		this.startAction(DEFEND + defend);
+		this.setAction(DEFEND + defend);
 	}
 
 	public final void setStance(int stance)
 	{
 		this.resetMotion(0);
-		this.startAction(STANCE + stance);
+		this.setAction(STANCE + stance);
 	}
 
 	public final void setRecovery(int ticks)
@@ -444,7 +439,7 @@ public final class Actor
 			return;
 		}
 		this.resetMotion(0);
-		this.startAction(IDLE);
+		this.setAction(IDLE);
 	}
 
 	public final void paint(Graphics g, int x, int y)

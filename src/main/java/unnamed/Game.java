@@ -32,7 +32,8 @@ public final class Game
 	public int			cameraX;
 	/** The camera goes no further right than this. */
 	public int			scrollLimit;
-	private int[]		bounds	= new int[4];
+	private int			viewTop;
+	private int			viewHeight;
 	public int			originX;
 	public int			originY;
 	private int			regionWidth;
@@ -87,13 +88,11 @@ public final class Game
 		return this.layers[index];
 	}
 
-	/** The play strip, as GameConfig.viewBounds lists it. */
+	/** The play strip, as GameConfig.viewBounds lists it: the scenery fills clipTop to height. */
 	public final void setBounds(int top, int clipTop, int barLine, int height)
 	{
-		this.bounds[0] = top;
-		this.bounds[1] = clipTop;
-		this.bounds[2] = barLine;
-		this.bounds[3] = height;
+		this.viewTop = clipTop;
+		this.viewHeight = height;
 	}
 
 	/** The floor the actors walk on. */
@@ -162,13 +161,13 @@ public final class Game
 
 	public final void paintBackground(Graphics g)
 	{
-		int top = this.bounds[1];
+		int top = this.viewTop;
 		int x = -(this.cameraX / 2) % this.background.getWidth();
 		for (; x < 240; x += this.background.getWidth())
 			g.drawImage(this.background, x, top, Graphics.TOP | Graphics.LEFT);
 		x = -this.cameraX % this.floor.getWidth();
 		for (; x < 240; x += this.floor.getWidth())
-			g.drawImage(this.floor, x, top + this.bounds[3] - this.floor.getHeight(), Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.floor, x, top + this.viewHeight - this.floor.getHeight(), Graphics.TOP | Graphics.LEFT);
 	}
 
 	public final void paintObjects(Graphics g)
