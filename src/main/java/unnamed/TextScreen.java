@@ -15,6 +15,8 @@ public final class TextScreen extends Screen
 	private Image		background;
 	private Font		font;
 	private GameState	layout;
+	/** Starting with all set, fire still held from the screen before counts only once pressed again. */
+	private int			lastKeyBits	= ~0;
 
 	public TextScreen(DataInputStream in) throws IOException
 	{
@@ -33,7 +35,10 @@ public final class TextScreen extends Screen
 
 	public final void onKey(int keyBits, int keyCode)
 	{
-		if ((keyBits & GameCanvas.FIRE_PRESSED) != 0)
+		// Held keys show up on every delivery, so only a new press of fire closes the screen.
+		int pressed = keyBits & ~this.lastKeyBits;
+		this.lastKeyBits = keyBits;
+		if ((pressed & GameCanvas.FIRE_PRESSED) != 0)
 			this.closed = true;
 	}
 

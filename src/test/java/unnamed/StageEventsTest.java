@@ -77,13 +77,16 @@ public class StageEventsTest {
         Play.tick(s, 0, 0);
         Screen text = Play.screen(s);
         assertTrue(text instanceof TextScreen);
-        Play.ticks(s, 2);
+        for (int i = 0; i < 2; i++) Play.tick(s, 0x100, 0); // held from the dialog
         Play.tick(s, 0x20, 0);
         assertSame(text, Play.screen(s));
         Play.tick(s, 0x100, 0);
         assertTrue(text.closed);
-        assertTrue(Play.screen(s) instanceof MapEvent);
+        Screen map = Play.screen(s);
+        assertTrue(map instanceof MapEvent);
+        Play.tick(s, 0x100, 0);
         Play.tick(s, 0x20, 0);
+        assertSame(map, Play.screen(s));
         Play.tick(s, 0x100, 0);
         assertNull(Play.screen(s));
         assertEquals(Actor.IDLE, p.action);
