@@ -217,7 +217,7 @@ public final class DialogBox extends Screen {
                 return;
             }
             
-            case 0x5: { // text is typed in render
+            case 0x5: { // text is typed in paint
                 break;
             }
             
@@ -311,7 +311,7 @@ public final class DialogBox extends Screen {
     }
     
     /**
-     * This must be called before update and render. State 1 makes the next update build the
+     * This must be called before update and paint. State 1 makes the next update build the
      * sprites.
      */
     public final void setup(Image panel, Font font, GameState layout, SpriteWorld spriteWorld, Sprite faceSprite) {

@@ -183,7 +183,7 @@ public final class FinishScreen extends Screen
 			SpriteWorld world, EffectPool effectPool, Vector entities)
 	{
 		// Starts only when the current ally exists with health at or below zero. Otherwise phase
-		// stays 0 and done is not set.
+		// stays 0 and finished is not set.
 		if (world.allyList.size() > 0
 				&& world.currentAlly != null
 				&& world.currentAlly.health <= 0)

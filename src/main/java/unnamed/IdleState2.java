@@ -15,7 +15,7 @@ public final class IdleState2 extends Screen {
     }
 
     /**
-     * The game is prepared once on entry. Input, update and render do nothing.
+     * The game is prepared once on entry. onKey, update and paint do nothing.
      */
     public final void enter(Game gameContext) {
         gameContext.prepare();

@@ -47,7 +47,7 @@ public final class MoveChooser
 	private void pursue(Actor a, Actor b)
 	{
 		// dx compares horizontal centres, and width / 2 rounds down, so a 25-px sprite centres at
-		// x + 12. dy compares plain getY values. dx > 0 means a's centre is right of b's.
+		// x + 12. dy compares plain worldY values. dx > 0 means a's centre is right of b's.
 		int dx = a.worldX + (a.sprite.getWidth() / 2) - (b.worldX + (b.sprite.getWidth() / 2));
 		int dy = a.worldY - b.worldY;
 		if (dx > 0)
@@ -346,7 +346,7 @@ public final class MoveChooser
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[2][2])
 				{
-					// The position limits are checked before defending. An actor at the minimum
+					// The minY and maxY limits are checked before defending. An actor at the minimum
 					// moves with heading 9, one at the maximum with 27, and neither defends.
 					if (a.worldY <= a.minY)
 					{
