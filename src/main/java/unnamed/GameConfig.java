@@ -17,7 +17,7 @@ public final class GameConfig
 	public static final int			keyConfirm		= -7;
 	/** Opens the pause box in play: the left soft key. */
 	public static final int			keyCancel		= -6;
-	/** Keys that lower and raise the sound setting in the menu. */
+	/** Keys that lower and raise the sound setting in the menu and the pause box. */
 	public static final int			keyVolumeDown	= -8;
 	public static final int			keyVolumeUp		= -9;
 

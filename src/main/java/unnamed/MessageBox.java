@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The pause box of a stage: the player's stats and the choice between going on
+ * The pause box of a stage: the player's stats, the sound setting and the choice between going on
  * and quitting. Fire closes it with result 2 and the choice kept; the cancel key closes it with
- * result 1.
+ * result 1. The volume keys move the sound setting, as in the menu.
  */
 public final class MessageBox
 {
@@ -23,10 +23,6 @@ public final class MessageBox
 	
 	private GameState gameState;
 	
-	private short kind;
-	private int lastKey;
-	private int scrollX;
-	private int scrollY;
 	private int x;
 	private int y;
 	
@@ -46,12 +42,8 @@ public final class MessageBox
 	 */
 	public final void open(short kind, short choice, int result, int lastKey, int scrollX, int scrollY, int x, int y)
 	{
-		this.kind = kind;
 		this.choice = choice;
 		this.result = result;
-		this.lastKey = lastKey;
-		this.scrollX = scrollX;
-		this.scrollY = scrollY;
 		this.x = x;
 		this.y = y;
 		this.lastKeyBits = 0;
@@ -69,6 +61,10 @@ public final class MessageBox
 		
 		if (keyCode == GameConfig.keyCancel)
 		{ this.close(1); } else
+		if (keyCode == GameConfig.keyVolumeDown)
+		{ this.gameState.changeSound(-20); } else
+		if (keyCode == GameConfig.keyVolumeUp)
+		{ this.gameState.changeSound(20); } else
 		if ((pressed & (0x2 | 0x4)) != 0)
 		{
 			this.choice--;
@@ -111,8 +107,8 @@ public final class MessageBox
 		int lineHeight = font.getHeight();
 		int left = this.gameState.offsetX + this.x;
 		int top = this.gameState.offsetY + this.y;
-		// Six text lines and the gaps between them
-		int height = Math.max(HEIGHT, 6 * lineHeight + 12);
+		// Eight text lines and the gaps between them
+		int height = Math.max(HEIGHT, 8 * lineHeight + 12);
 		
 		// The stage's dialogs draw with the font left on g, so it is put back afterwards.
 		Font previousFont = g.getFont();
@@ -142,11 +138,16 @@ public final class MessageBox
 		g.drawString("HP " + this.health + "/" + this.maxHealth, textX, textY, Graphics.TOP | Graphics.LEFT);
 		g.drawString("EN " + this.energy + "/" + this.maxEnergy, rightX, textY, Graphics.TOP | Graphics.LEFT);
 		textY += lineHeight;
+		// Experience takes a whole line: its numbers grow by 100 a level.
 		g.drawString("EXP " + this.experience + "/" + this.nextExperience, textX, textY, Graphics.TOP | Graphics.LEFT);
+		textY += lineHeight;
+		g.drawString("ATK " + this.attack, textX, textY, Graphics.TOP | Graphics.LEFT);
+		g.drawString("DEF " + this.defense, rightX, textY, Graphics.TOP | Graphics.LEFT);
+		textY += lineHeight;
+		g.drawString("Bombs " + this.bombs, textX, textY, Graphics.TOP | Graphics.LEFT);
 		g.drawString("Gold " + this.gold, rightX, textY, Graphics.TOP | Graphics.LEFT);
 		textY += lineHeight;
-		g.drawString("ATK " + this.attack + "  DEF " + this.defense, textX, textY, Graphics.TOP | Graphics.LEFT);
-		g.drawString("Bombs " + this.bombs, rightX, textY, Graphics.TOP | Graphics.LEFT);
+		g.drawString("Sound " + this.gameState.soundSetting, textX, textY, Graphics.TOP | Graphics.LEFT);
 		textY += lineHeight + 2;
 		
 		// Choices side by side, the current one on a filled bar
