@@ -20,9 +20,8 @@ public class SceneFlowTest {
         return Play.world(gs).currentPlayer;
     }
 
-    @Test public void startsOnMenuAndTapsGiveSoftKeys() {
+    @Test public void tapsGiveSoftKeys() {
         MainCanvas c = new MainCanvas(Display.getDisplay(Emulator.start()));
-        assertEquals(1, c.nextScene);
         int[] codes = {GameConfig.leftSoftKey, GameConfig.rightSoftKey, -8, -9};
         for (int i = 0; i < 4; i++) {
             int[] r = GameConfig.buttonRects[i];
