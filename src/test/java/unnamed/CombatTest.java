@@ -50,24 +50,34 @@ public class CombatTest {
         }
     }
 
-    @Test public void enemiesPickByStateAndWaitOutTheirDelay() {
+    // How an enemy of the state moves from dx right of and dy below the player, over many picks:
+    // x and y for steps left and up, X and Y for steps right and down.
+    String moves(int state, int dx, int dy) {
+        String seen = "", kinds = "";
+        for (int r = 0; r < 80; r++) {
+            e.worldX = p.worldX + dx;
+            e.worldY = p.worldY + dy;
+            e.setState(state);
+            e.delay = 0;
+            e.setStance(0);
+            run(1);
+            for (int i = e.delay; i > 1; i--) run(1);
+            assertEquals(1, e.delay);
+            seen += e.worldX < p.worldX + dx ? "x" : e.worldX > p.worldX + dx ? "X" : "";
+            seen += e.worldY < p.worldY + dy ? "y" : e.worldY > p.worldY + dy ? "Y" : "";
+        }
+        for (char c : "xXyY".toCharArray())
+            if (seen.indexOf(c) >= 0) kinds += c;
+        return kinds;
+    }
+
+    @Test public void enemiesStepTowardOrAwayFromThePlayerByStateAndWaitOutTheirDelay() {
         p.hitLayer = 0;  // no hit stop from the enemy's own strikes
-        e.worldX = 120;
-        for (int k = 1; k <= 6; k++)
-            for (int r = 0; r < 5; r++) {
-                e.setState(k);
-                e.delay = 0;
-                e.setStance(0);
-                run(1);
-                int d = e.delay;
-                assertTrue(d > 0);
-                for (int i = 1; i < d; i++) {
-                    run(1);
-                    assertEquals(d - i, e.delay);
-                }
-                e.worldX = 120;
-                e.worldY = 100;
-            }
+        String[] far = {"x", "xy", "xy", "xXy", "xy", "y"}, near = {"", "", "xY", "X", "x", "x"};
+        for (int k = 1; k <= 6; k++) {
+            assertEquals("state " + k, far[k - 1], moves(k, 60, 10));
+            assertEquals("state " + k, near[k - 1], moves(k, 20, 0));
+        }
     }
 
     @Test public void strikesDamageFlinchGuardKnockDownLaunchAndDefeat() {
@@ -93,17 +103,17 @@ public class CombatTest {
         run(8);
         assertTrue(e.z > 0 && !e.grounded);
         until(() -> e.z == 0 && e.grounded && e.action == Actor.IDLE);
+        assertTrue(e.recoverTimer > 0);
+        strike(0, 4);
+        assertEquals(16 - 12, e.health);
+        assertEquals(33, e.action);
+        until(() -> e.action == Actor.IDLE);
 
-        p.experience = 70;
         p.killCount = 14;
         e.health = 1;
         strike(0, 4);
         until(() -> !w.enemyList.contains(e));
-        run(1);
-        assertEquals(2, p.level);
-        assertEquals(10, p.experience);
-        assertEquals(132, p.maxHealth);
-        assertEquals(12, p.attack);
+        assertEquals(40, p.experience);
         assertEquals(15, p.killCount);
         assertEquals(1, p.power);
     }
@@ -122,29 +132,15 @@ public class CombatTest {
         assertTrue(e.delay > 0);
     }
 
-    @Test public void blastsLaunchHigherRecoveringFoesFallAtOnceArmourDoesNotFlinch() {
-        p.setSkill(0);
-        e.worldX = 120;
-        run(2);
-        assertEquals(40 - (25 + 5 - 1), e.health);
-        assertEquals(34, e.action);
-        assertEquals(50, e.launchSpeed);
-        until(() -> e.action == Actor.IDLE);
-        assertTrue(e.recoverTimer > 0);
-        e.health = 40;
-        strike(0, 4);
-        assertEquals(28, e.health);
-        assertEquals(33, e.action);
-
+    @Test public void armourTakesTheDamageWithoutFlinching() {
         w.enemyList.removeElement(e);
         w.loadEnemy("/file/boss");
-        Actor b = w.currentEnemy;
-        b.delay = 100000;
-        b.worldY = 100;
-        e = b;
+        e = w.currentEnemy;
+        e.delay = 100000;
+        e.worldY = 100;
         strike(0, 4);
-        assertEquals(420 - (8 + 5 - 8), b.health);
-        assertEquals(Actor.IDLE, b.action);
+        assertEquals(420 - (8 + 5 - 8), e.health);
+        assertEquals(Actor.IDLE, e.action);
     }
 
     @Test public void powerStopsAtNineAndARespawnPutsThePlayerTowardTheMiddle() {

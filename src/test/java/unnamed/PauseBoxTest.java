@@ -6,12 +6,13 @@ import org.junit.Test;
 
 public class PauseBoxTest {
     static GameScreen play() {
-        GameScreen gs = new GameScreen(Play.g, Play.start());
-        for (int i = 0; i < 25; i++) {
-            Screen sc = Play.screen(gs);
-            if (sc != null) sc.closed = true;
-            Play.tick(gs, 0, 0);
+        Play.start();
+        GameScreen gs = new GameScreen(Play.g, Play.state);
+        for (int i = 0; i < 5 || Play.screen(gs) != null; i++) {
+            assertTrue(i < 400);
+            Play.tick(gs, i % 2 * 0x100, 0);
         }
+        Play.ticks(gs, 25);
         return gs;
     }
 

@@ -9,9 +9,10 @@ import org.junit.Test;
 public class StagePlayTest {
     static final int UP = 0x2, DOWN = 0x40, LEFT = 0x4, RIGHT = 0x20, FIRE = 0x100;
 
-    static GameScreen stage() {
-        Play.start();
-        GameScreen s = new GameScreen(Play.g, Play.state);
+    static GameScreen stage() { return enter(Play.start()); }
+
+    static GameScreen enter(GameState st) {
+        GameScreen s = new GameScreen(Play.g, st);
         for (int i = 0; i < 5 || Play.screen(s) != null; i++) {
             assertTrue(i < 400);
             Play.tick(s, i % 2 * FIRE, 0);
@@ -56,6 +57,8 @@ public class StagePlayTest {
         Image img = (Image) Play.field(s, "offscreen");
         assertEquals(0, dark(img, 40, 200));
         assertTrue(dark(img, 210, 246) < 240 * 36);
+        assertEquals(0, dark(img, 30, 36));
+        assertEquals((240 - 2 * 40) * 24, dark(img, 250, 274));
         int[] shown = new int[1], sheet = new int[1];
         img.getRGB(shown, 0, 1, p.screenX + 15, p.screenY + 30, 1, 1);
         p.image.getRGB(sheet, 0, 1, 15, p.frameIndex * 60 + 30, 1, 1);
@@ -120,10 +123,41 @@ public class StagePlayTest {
         }
     }
 
+    @Test public void fromLevel16TheSkillKeyBlastsFoesHigh() {
+        GameScreen s = stage();
+        Actor p = player(s);
+        p.experience = 12000;  // levels 2 to 16
+        Play.world(s).loadEnemy("/file/enemy4");
+        Actor e = Play.world(s).currentEnemy;
+        e.delay = 100000;
+        e.worldX = p.worldX + 20;
+        e.worldY = p.worldY;
+        e.setFacing(false);
+        Play.tick(s, 0, 0);
+        assertEquals(16, p.level);
+        Play.tick(s, 0, GameConfig.keyConfirm);
+        for (int i = 0; e.health == e.maxHealth; i++) {
+            assertTrue(i < 20);
+            Play.tick(s, 0, 0);
+        }
+        assertEquals(e.maxHealth - (50 + 40 / 2 - 5), e.health);
+        assertEquals(34, e.action);
+        assertEquals(50, e.launchSpeed);
+    }
+
     @Test public void aDefeatedPlayerRespawnsUntilOutOfLivesThenContinues() {
         GameScreen s = stage();
         GameState st = Play.state;
+        Play.tick(s, 0, GameConfig.keyConfirm);
+        for (int i = 0; !s.isFinished(); i++) {
+            assertTrue(i < 400);
+            Play.world(s).enemyList.removeAllElements();
+            Play.tick(s, i % 2 * FIRE, 0);
+        }
+        assertEquals(6, s.getNextState());
+        s = enter(st);
         Actor p = player(s);
+        assertEquals(4, p.bombs);
         lethalStrike(s, () -> p.lives < 3);
         assertEquals(2, p.lives);
         assertEquals(p.maxHealth, p.health);
@@ -132,7 +166,6 @@ public class StagePlayTest {
         lethalStrike(s, s::isFinished);
         assertEquals(7, s.getNextState());
 
-        st.savedActor = p;
         ContinueScreen yes = new ContinueScreen(st);
         Play.ticks(yes, 8);
         Play.tick(yes, LEFT, 0);
@@ -140,7 +173,6 @@ public class StagePlayTest {
         Play.ticks(yes, 8);
         assertTrue(yes.isFinished());
         assertEquals(6, yes.getNextState());
-        assertTrue(st.continueFlag);
         Actor q = player(new GameScreen(Play.g, st));
         assertEquals(3, q.lives);
         assertEquals(5, q.bombs);
