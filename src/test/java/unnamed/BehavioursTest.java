@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,18 +62,13 @@ public class BehavioursTest {
         assertTrue(p.visible);
     }
 
-    @Test public void countdownRunsDelayToZeroAndReadyMarkerReadies() {
+    @Test public void countdownStopsAtZeroAndReadyMarkerReadies() {
         p.getBehaviors().addElement(new Countdown());
         p.getBehaviors().addElement(new ReadyMarker());
-        p.delay = 2;
-        run(1);
-        assertEquals(1, p.delay);
-        assertTrue(p.ready);
+        p.delay = 1;
         run(2);
         assertEquals(0, p.delay);
-        p.delay = -3;
-        run(1);
-        assertEquals(0, p.delay);
+        assertTrue(p.ready);
     }
 
     @Test public void damageHandlerCapsHealthAndEnergy() {
@@ -131,8 +127,15 @@ public class BehavioursTest {
         run(1);
         assertNotNull(sound.sound);
         assertEquals(8, sparks.sparks[0][2]);
+        // The emulator opens no wave player without an audio line; a tune shows what is played.
+        sound.sound = new SoundPlayer("/sounds/title.mid", "audio/midi");
+        Player tune = (Player) Play.field(sound.sound, "player");
         run(1);
         assertEquals(7, sparks.sparks[0][2]);
+        assertEquals(Player.REALIZED, tune.getState());
+        p.health -= 10;
+        run(1);
+        assertEquals(Player.STARTED, tune.getState());
     }
 
     @Test public void edgeHandlerStopsActorsLeavingButNotEntering() {

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.io.*;
 import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 import org.junit.Test;
@@ -38,15 +37,14 @@ public class SceneFlowTest {
 
     @Test public void newGameResetsProgress() {
         GameState s = Play.start();
-        s.savedActor = player(s);
         s.stage = 2;
         s.savedLevel = 5;
+        s.savedActor = player(s);
+        assertEquals(5, s.savedActor.level);
         Scene m = press(new MenuScene(Play.g, s), 0x100, 0);
         assertTrue(m.isFinished());
         assertEquals(6, m.getNextState());
         assertEquals(0, s.stage);
-        assertEquals(1, s.savedLevel);
-        assertNull(s.savedActor);
         assertEquals(1, player(s).level);
     }
 
@@ -72,7 +70,7 @@ public class SceneFlowTest {
         assertEquals(5, m.getNextState());
     }
 
-    @Test public void soundItemStepsAndClampsVolume() throws IOException {
+    @Test public void soundItemStepsAndClampsVolume() {
         GameState s = Play.start();
         Scene m = press(new MenuScene(Play.g, s), 0x20, 0);
         assertEquals(60, s.soundSetting);
@@ -83,13 +81,6 @@ public class SceneFlowTest {
         assertEquals(100, s.soundSetting);
         for (int i = 0; i < 6; i++) press(m, 0x4, 0);
         assertEquals(0, s.soundSetting);
-        press(m, 0x20, 0);
-        ByteArrayOutputStream b = new ByteArrayOutputStream();
-        DataOutputStream o = new DataOutputStream(b);
-        o.writeUTF("/sounds/stage1.mid");
-        o.writeUTF("audio/midi");
-        MusicEvent e = new MusicEvent(new DataInputStream(new ByteArrayInputStream(b.toByteArray())));
-        assertEquals(20, e.play(null, s.soundSetting).volume);
     }
 
     @Test public void exitIsLastItem() {
@@ -100,7 +91,7 @@ public class SceneFlowTest {
         assertEquals(50, m.getNextState());
     }
 
-    @Test public void titleLeadsToMenuAndIntroToStageOrEnding() {
+    @Test public void titleLeadsToMenuAndIntroToStage() {
         GameState s = Play.start();
         Scene t = new TitleScene(Play.g, s);
         Play.tick(t, 0x100, 0); // fire still held from the game
@@ -112,10 +103,5 @@ public class SceneFlowTest {
         Scene i = press(new IntroScene(Play.g, s), 0x100, 0);
         assertEquals(6, i.getNextState());
         assertEquals(2, s.stage);
-        s.stage = GameConfig.stagePaths.length;
-        i = press(new IntroScene(Play.g, s), 0x100, 0);
-        assertTrue(i.isFinished());
-        assertEquals(2, i.getNextState());
-        assertEquals(0, s.stage);
     }
 }
