@@ -5,7 +5,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * The map between stages: UTF image under /images/, then a short x and y on the map for each
@@ -18,8 +17,6 @@ public final class MapEvent extends Screen
 	private Image		background;
 	private Image		map;
 	private GameState	gameState;
-	/** Starting with all set, fire still held from the screen before counts only once pressed again. */
-	private int			lastKeyBits	= ~0;
 
 	public MapEvent(DataInputStream in) throws IOException
 	{
@@ -46,11 +43,7 @@ public final class MapEvent extends Screen
 
 	public final void onKey(int keyBits, int keyCode)
 	{
-		// Held keys show up on every delivery, so only a new press of fire closes the screen.
-		int pressed = keyBits & ~this.lastKeyBits;
-		this.lastKeyBits = keyBits;
-		if ((pressed & GameCanvas.FIRE_PRESSED) != 0)
-			this.closed = true;
+		this.closeOnFire(keyBits);
 	}
 
 	public final void paint(Graphics g, int x, int y)

@@ -6,7 +6,6 @@ import java.io.IOException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.GameCanvas;
 
 /** A page of text over the stage (byte line count, then UTF lines); fire closes it. */
 public final class TextScreen extends Screen
@@ -15,8 +14,6 @@ public final class TextScreen extends Screen
 	private Image		background;
 	private Font		font;
 	private GameState	layout;
-	/** Starting with all set, fire still held from the screen before counts only once pressed again. */
-	private int			lastKeyBits	= ~0;
 
 	public TextScreen(DataInputStream in) throws IOException
 	{
@@ -35,11 +32,7 @@ public final class TextScreen extends Screen
 
 	public final void onKey(int keyBits, int keyCode)
 	{
-		// Held keys show up on every delivery, so only a new press of fire closes the screen.
-		int pressed = keyBits & ~this.lastKeyBits;
-		this.lastKeyBits = keyBits;
-		if ((pressed & GameCanvas.FIRE_PRESSED) != 0)
-			this.closed = true;
+		this.closeOnFire(keyBits);
 	}
 
 	public final void paint(Graphics g, int x, int y)
