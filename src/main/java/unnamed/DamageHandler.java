@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Keeps health and energy within their maxima: a hit whose damage comes out negative (defense
- * above attack) heals, and an item can overfill.
+ * Keeps health and energy within their maxima, which an item can overfill.
  */
 public final class DamageHandler
 {

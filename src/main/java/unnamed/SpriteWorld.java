@@ -429,7 +429,7 @@ public final class SpriteWorld
                 }
                 // The active list just shrank, so the scan starts over rather than continuing at
                 // shifted indices.
-                i = 0;
+                i = -1;
             }
         }
     }
@@ -493,6 +493,11 @@ public final class SpriteWorld
                                     case 7:
                                         damageAmount = (short)(attacker.frames.baseDamage + attacker.attack / 2 - target.defense);
                                         break;
+                                }
+                                // Defense above that deals 0 rather than healing the target.
+                                if(damageAmount < 0)
+                                {
+                                    damageAmount = 0;
                                 }
                                 switch((byte)guardType)
                                 {

@@ -109,6 +109,12 @@ public class CombatTest {
         assertEquals(33, e.action);
         until(() -> e.action == Actor.IDLE);
 
+        e.defense = 20;  // above the strike's 8 + 10 / 2: no damage, and no heal
+        strike(0, 4);
+        assertEquals(4, e.health);
+        until(() -> e.action == Actor.IDLE);
+
+        e.defense = 1;
         p.killCount = 14;
         e.health = 1;
         strike(0, 4);
