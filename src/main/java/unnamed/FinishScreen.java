@@ -211,9 +211,9 @@ public final class FinishScreen extends Screen
 					this.gameState.originY
 							+ GameConfig.rowOffsets[1] + 10);
 			this.numberSprite.setPosition(
-					this.gameState.originX + this.boardSprite.getX()
+					this.boardSprite.getX()
 							+ this.boardSprite.getWidth() / 2,
-					this.gameState.originY + this.boardSprite.getY() + 50);
+					this.boardSprite.getY() + 50);
 
 			this.background = smallFullscreen;
 			this.steps = new byte[7][2];

@@ -198,8 +198,13 @@ public class StageEventsTest {
     }
 
     @Test public void finishingMoveTimesOutWithoutRenaming() {
+        st = Play.start();
+        st.originX = 10;
+        st.originY = 20;
         GameScreen s = bossDown();
         FinishScreen f = (FinishScreen) Play.screen(s);
+        assertEquals(10 + 70 + f.boardSprite.getWidth() / 2, f.numberSprite.getX());
+        assertEquals(f.boardSprite.getY() + 50, f.numberSprite.getY());
         f.nextTickTime = 0;
         Play.ticks(s, 6);
         assertEquals(0, f.secondsLeft);
