@@ -75,7 +75,7 @@ public final class ContinueScreen extends Scene
         layers.append(againSprite);
 		
         // Position
-        againSprite.setPosition(0, gameState.offsetY + (274 - againSprite.getHeight()) / 2);
+        againSprite.setPosition(0, (274 - againSprite.getHeight()) / 2);
         continueSprite.setPosition(GameConfig.continuePos[0], GameConfig.continuePos[1]);
 
         // Start music
