@@ -42,8 +42,7 @@ public class GameMIDlet extends MIDlet implements CommandListener
 
     public void commandAction(Command c, Displayable d)
     {
-        // 7 is Command.EXIT
-        if(c.getCommandType() == 7)
+        if(c.getCommandType() == Command.EXIT)
         {
             destroyApp(true);
             notifyDestroyed();

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -86,12 +87,12 @@ public final class ContinueScreen extends Scene
 	
 	public final boolean keyPressed(int keyBits, int keyCode)
 	{
-		if ((keyBits & 0x2) != 0 ||
-			(keyBits & 0x40) != 0)
+		if ((keyBits & GameCanvas.UP_PRESSED) != 0 ||
+			(keyBits & GameCanvas.DOWN_PRESSED) != 0)
 		{
 			// Up and down leave the selection unchanged
 		} else
-		if ((keyBits & 0x4) != 0)
+		if ((keyBits & GameCanvas.LEFT_PRESSED) != 0)
 		{
 			// With only two options, left and right both just toggle. Keys outside phase 1 are
 			// ignored, so no choice can be made during a fade.
@@ -101,7 +102,7 @@ public final class ContinueScreen extends Scene
 				if (selection < 0) { selection = 1; }
 			}
 		} else
-		if ((keyBits & 0x20) != 0)
+		if ((keyBits & GameCanvas.RIGHT_PRESSED) != 0)
 		{
 			if (phase == 1)
 			{
@@ -109,7 +110,7 @@ public final class ContinueScreen extends Scene
 				if (selection > 1) { selection = 0; }
 			}
 		} else
-		if ((keyBits & 0x100) != 0)
+		if ((keyBits & GameCanvas.FIRE_PRESSED) != 0)
 		{
 			if (phase == 1)
 			{

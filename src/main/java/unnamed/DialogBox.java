@@ -125,7 +125,7 @@ public final class DialogBox extends Screen {
                         if (portrait.getX() >= layout.offsetX) {
                             portrait.setPosition(layout.offsetX, portrait.getY()); // Set exact screen position
                             if (effect != null) { // check if we have an effect
-                                effect.setTransform(0);
+                                effect.setTransform(Sprite.TRANS_NONE);
                                 effect.setFrame(0x0);
                                 effect.setPosition(portrait.getX() + effectOffset[0x0], portrait.getY() + effectOffset[0x1]);
                                 effect.setVisible(true);
@@ -148,7 +148,7 @@ public final class DialogBox extends Screen {
                         if (portrait.getX() <= layout.offsetX + 240 - portrait.getWidth()) {
                             portrait.setPosition(layout.offsetX + 240 - portrait.getWidth(), portrait.getY()); // Set exact screen position
                             if (effect != null) { // check if we have an effect
-                                effect.setTransform(0x2);
+                                effect.setTransform(Sprite.TRANS_MIRROR);
                                 effect.setFrame(0x0);
                                 // mirrored: effectOffset[0x0] is measured from the portrait's right edge
                                 effect.setPosition(portrait.getX() + (portrait.getWidth() - effectOffset[0x0] - effect.getWidth()), portrait.getY() + effectOffset[0x1]);
@@ -236,24 +236,24 @@ public final class DialogBox extends Screen {
                 }
                 
                 if (fromRight == 0x0) {
-                    portrait.setTransform(0x0); // Reset transform to 0
+                    portrait.setTransform(Sprite.TRANS_NONE);
                     // The portrait's bottom edge sits textOffsets[2] + 80 below offsetY, and it
                     // starts just off the left edge.
                     portrait.setPosition(layout.offsetX - portrait.getWidth(), layout.offsetY + GameConfig.textOffsets[2] + 80 - portrait.getHeight());
                     faceSprite.setFrame(faceFrame);
                     faceSprite.setPosition(portrait.getX() + 7, portrait.getY() + 125);
                     if (effect != null) { // check if we have an effect
-                        effect.setTransform(0);
+                        effect.setTransform(Sprite.TRANS_NONE);
                         effect.setVisible(false);
                     }
                 } else { // fromRight - 0x1
-                    // 0x2 is Sprite.TRANS_MIRROR, so the right-hand portrait faces the other way.
-                    portrait.setTransform(0x2);
+                    // Mirrored, so the right-hand portrait faces the other way.
+                    portrait.setTransform(Sprite.TRANS_MIRROR);
                     portrait.setPosition(layout.offsetX + 240 + portrait.getWidth(), layout.offsetY + GameConfig.textOffsets[2] + 80 - portrait.getHeight());
                     faceSprite.setFrame(faceFrame);
                     faceSprite.setPosition(portrait.getX() + portrait.getWidth() - faceSprite.getWidth(), portrait.getY() + 125);
                     if (effect != null) { // check if we have an effect
-                        effect.setTransform(0x2);
+                        effect.setTransform(Sprite.TRANS_MIRROR);
                         effect.setVisible(false);
                     }
                 }
@@ -272,8 +272,7 @@ public final class DialogBox extends Screen {
         // Everything below is clipped to the panel image, and the clip is reset to the full screen
         // at the end.
         g.setClip(x, y, background.getWidth(), background.getHeight());
-        // 0x14 is Graphics.TOP | Graphics.LEFT.
-        g.drawImage(background, x, y, 0x14);
+        g.drawImage(background, x, y, Graphics.TOP | Graphics.LEFT);
         if (state == 0x5) { // type the next character, stop at the end of the line or text
             // One character is typed per rendered frame.
             typedText.append(fullText.charAt(charIndex));
@@ -303,7 +302,7 @@ public final class DialogBox extends Screen {
             faceSprite.paint(g);
                 if (visibleText != null) {
                     g.setColor(255, 255, 255);
-                    g.drawString(visibleText, x + GameConfig.textBox[0], y + GameConfig.textOffsets[2] + 95, 0x14);
+                    g.drawString(visibleText, x + GameConfig.textBox[0], y + GameConfig.textOffsets[2] + 95, Graphics.TOP | Graphics.LEFT);
                 }
             arrow.paint(g);
         }

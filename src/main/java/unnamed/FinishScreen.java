@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -54,9 +55,9 @@ public final class FinishScreen extends Screen
 
 	public final void onKey(int k, int action)
 	{
-		// Key bits 2, 0x40, 4 and 0x20 match step codes 0 to 3. Only the first set bit in that
+		// Up, down, left and right match step codes 0 to 3. Only the first set bit in that
 		// order is checked, and a wrong key is ignored without penalty.
-		if ((k & 2) != 0)
+		if ((k & GameCanvas.UP_PRESSED) != 0)
 		{
 			if (this.phase == 1 && this.steps[this.stepIndex][0] == 0)
 			{
@@ -71,7 +72,7 @@ public final class FinishScreen extends Screen
 				}
 			}
 		}
-		else if ((k & 0x40) != 0)
+		else if ((k & GameCanvas.DOWN_PRESSED) != 0)
 		{
 			if (this.phase == 1 && this.steps[this.stepIndex][0] == 1)
 			{
@@ -84,7 +85,7 @@ public final class FinishScreen extends Screen
 				}
 			}
 		}
-		else if ((k & 4) != 0)
+		else if ((k & GameCanvas.LEFT_PRESSED) != 0)
 		{
 			if (this.phase == 1 && this.steps[this.stepIndex][0] == 2)
 			{
@@ -97,7 +98,7 @@ public final class FinishScreen extends Screen
 				}
 			}
 		}
-		else if ((k & 0x20) != 0)
+		else if ((k & GameCanvas.RIGHT_PRESSED) != 0)
 		{
 			if (this.phase == 1 && this.steps[this.stepIndex][0] == 3)
 			{
@@ -158,7 +159,7 @@ public final class FinishScreen extends Screen
 
 	public final void paint(Graphics g, int x, int y)
 	{
-		g.drawImage(this.background, x, y, 20);
+		g.drawImage(this.background, x, y, Graphics.TOP | Graphics.LEFT);
 
 		for (int i = 0; i < this.steps.length; i++)
 		{

@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -75,8 +76,7 @@ public final class GameScreen extends Scene
         this.loadStage();
         this.initBattle();
         
-        // MIDP FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL.
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(font);
         
 		this.state = GameScreen.STATE_PLAY;
@@ -274,7 +274,7 @@ public final class GameScreen extends Scene
 		if (this.screen != null)
 		{ this.screen.onKey(keyBits, keyCode); return; }
 		
-		if ((keyBits & 0x2) != 0)
+		if ((keyBits & GameCanvas.UP_PRESSED) != 0)
 		{
 			if (!world.currentPlayer.locked)
 			{
@@ -284,7 +284,7 @@ public final class GameScreen extends Scene
 				return;
 			}
 		} else
-		if ((keyBits & 0x40) != 0)
+		if ((keyBits & GameCanvas.DOWN_PRESSED) != 0)
 		{
 			if (!world.currentPlayer.locked)
 			{
@@ -294,7 +294,7 @@ public final class GameScreen extends Scene
 				return;
 			}
 		} else
-		if ((keyBits & 0x4) != 0)
+		if ((keyBits & GameCanvas.LEFT_PRESSED) != 0)
 		{
 			if (!world.currentPlayer.locked)
 			{ world.currentPlayer.setFacing(false);
@@ -302,7 +302,7 @@ public final class GameScreen extends Scene
 			  world.currentPlayer.play(4, 1, 18);
 			  world.currentPlayer.setState(0); return; }
 		} else
-		if ((keyBits & 0x20) != 0)
+		if ((keyBits & GameCanvas.RIGHT_PRESSED) != 0)
 		{
 			if (!world.currentPlayer.locked)
 			{ world.currentPlayer.setFacing(true);
@@ -310,7 +310,7 @@ public final class GameScreen extends Scene
 			  world.currentPlayer.play(4, 1, 0);
 			  world.currentPlayer.setState(0); return; }
 		} else
-		if ((keyBits & 0x100) != 0)
+		if ((keyBits & GameCanvas.FIRE_PRESSED) != 0)
 		{
 			if (!world.currentPlayer.locked)
 			{
@@ -594,7 +594,7 @@ public final class GameScreen extends Scene
 				offGraphics.fillRect(0, 0, offscreen.getWidth(), offscreen.getHeight());
 			}
 			
-			offGraphics.setClip(0, GameConfig.viewBounds[1], offscreen.getWidth(), 160);
+			offGraphics.setClip(0, GameConfig.viewBounds[1], offscreen.getWidth(), GameConfig.viewBounds[3]);
 			
 			this.game.paintBackground(offGraphics);
 			this.game.paintObjects(offGraphics);

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Shown before a boss stage, or as the ending once the last stage is cleared.
@@ -37,7 +38,7 @@ public final class IntroScene extends Scene
 		if (this.done)
 		{ return false; }
 		
-		if ((pressed & 0x100) != 0)
+		if ((pressed & GameCanvas.FIRE_PRESSED) != 0)
 		{
 			if (this.ending)
 			{

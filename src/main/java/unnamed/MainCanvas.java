@@ -105,12 +105,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         }
         if (x >= GameConfig.buttonRects[2][0] && x <= GameConfig.buttonRects[2][2]) {
             if (y >= GameConfig.buttonRects[2][1] && y <= GameConfig.buttonRects[2][3]) {
-                pendingKey = -8;
+                pendingKey = GameConfig.keyVolumeDown;
             }
         }
         if (x >= GameConfig.buttonRects[3][0] && x <= GameConfig.buttonRects[3][2]) {
             if (y >= GameConfig.buttonRects[3][1] && y <= GameConfig.buttonRects[3][3]) {
-                pendingKey = -9;
+                pendingKey = GameConfig.keyVolumeUp;
             }
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Main menu, where the game starts: new game, continue from the save, sound setting and exit.
@@ -48,27 +49,27 @@ public final class MenuScene extends Scene
 		{ this.gameState.changeSound(-20); } else
 		if (keyCode == GameConfig.keyVolumeUp)
 		{ this.gameState.changeSound(20); } else
-		if ((pressed & 0x2) != 0)
+		if ((pressed & GameCanvas.UP_PRESSED) != 0)
 		{
 			this.cursor--;
 			if (this.cursor < 0) { this.cursor = ITEMS.length - 1; }
 			this.noSave = false;
 		} else
-		if ((pressed & 0x40) != 0)
+		if ((pressed & GameCanvas.DOWN_PRESSED) != 0)
 		{
 			this.cursor++;
 			if (this.cursor >= ITEMS.length) { this.cursor = 0; }
 			this.noSave = false;
 		} else
-		if ((pressed & 0x4) != 0)
+		if ((pressed & GameCanvas.LEFT_PRESSED) != 0)
 		{
 			if (this.cursor == ITEM_SOUND) { this.gameState.changeSound(-20); }
 		} else
-		if ((pressed & 0x20) != 0)
+		if ((pressed & GameCanvas.RIGHT_PRESSED) != 0)
 		{
 			if (this.cursor == ITEM_SOUND) { this.gameState.changeSound(20); }
 		} else
-		if ((pressed & 0x100) != 0 || keyCode == GameConfig.leftSoftKey)
+		if ((pressed & GameCanvas.FIRE_PRESSED) != 0 || keyCode == GameConfig.leftSoftKey)
 		{ this.choose(); }
 		
 		return false;

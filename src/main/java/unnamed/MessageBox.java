@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * The pause box of a stage: the player's stats, the sound setting and the choice between going on
@@ -65,17 +66,17 @@ public final class MessageBox
 		{ this.gameState.changeSound(-20); } else
 		if (keyCode == GameConfig.keyVolumeUp)
 		{ this.gameState.changeSound(20); } else
-		if ((pressed & (0x2 | 0x4)) != 0)
+		if ((pressed & (GameCanvas.UP_PRESSED | GameCanvas.LEFT_PRESSED)) != 0)
 		{
 			this.choice--;
 			if (this.choice < 0) { this.choice = CHOICES.length - 1; }
 		} else
-		if ((pressed & (0x40 | 0x20)) != 0)
+		if ((pressed & (GameCanvas.DOWN_PRESSED | GameCanvas.RIGHT_PRESSED)) != 0)
 		{
 			this.choice++;
 			if (this.choice >= CHOICES.length) { this.choice = 0; }
 		} else
-		if ((pressed & 0x100) != 0)
+		if ((pressed & GameCanvas.FIRE_PRESSED) != 0)
 		{ this.close(2); }
 	}
 	

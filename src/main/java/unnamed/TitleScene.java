@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Title screen shown when a game has ended. Fire or a soft key goes back to the menu.
@@ -27,7 +28,7 @@ public final class TitleScene extends Scene
 		if (this.done)
 		{ return false; }
 		
-		if ((pressed & 0x100) != 0 ||
+		if ((pressed & GameCanvas.FIRE_PRESSED) != 0 ||
 			keyCode == GameConfig.leftSoftKey ||
 			keyCode == GameConfig.rightSoftKey)
 		{
