@@ -27,8 +27,7 @@ public class GameMIDlet extends MIDlet implements CommandListener
         {
             display = Display.getDisplay(this);
             gameLoop = new MainCanvas(display);
-            Thread t;
-            (t = new Thread(gameLoop)).start();
+            new Thread(gameLoop).start();
         }
     }
 

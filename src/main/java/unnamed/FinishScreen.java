@@ -141,8 +141,8 @@ public final class FinishScreen extends Screen
 				{
 					for (int i = 0; i < this.entities.size(); i++)
 					{
-						Object obj;
-						if ((obj = this.entities.elementAt(i)) instanceof DialogBox)
+						Object obj = this.entities.elementAt(i);
+						if (obj instanceof DialogBox)
 							if (((DialogBox) obj).speakerName.equals(this.playerName))
 							{
 								((DialogBox) obj).speakerName = this.replacementName;

@@ -85,85 +85,50 @@ public final class GameScreen extends Scene
 
     private void loadImages()
 	{
-		StringBuffer filepath = new StringBuffer();
-		
 		try {
 			/* Interface */
-			filepath.delete(0, filepath.length());
-			filepath.append("/images/name.png");
-			
-			Image imgName = Image.createImage(filepath.toString());
+			Image imgName = Image.createImage("/images/name.png");
 			// Six name frames stacked vertically, so the player's and ally's frame values must
 			// stay in 0..5.
 			nameSprite = new Sprite(imgName, imgName.getWidth(), imgName.getHeight() / 6);
 			
-			filepath.delete(0, filepath.length());
-			filepath.append("/images/lifeBar.png");
-			
-			Image imgLifeBar = Image.createImage(filepath.toString());
+			Image imgLifeBar = Image.createImage("/images/lifeBar.png");
 			lifeBarSprite = new Sprite(imgLifeBar, imgLifeBar.getWidth(), imgLifeBar.getHeight());
 			
-			filepath.delete(0, filepath.length());
-			filepath.append("/images/life.png");
-			
-			Image imgLife = Image.createImage(filepath.toString());
+			Image imgLife = Image.createImage("/images/life.png");
 			lifeSprite = new Sprite(imgLife, imgLife.getWidth(), imgLife.getHeight());
 			
-			filepath.delete(0, filepath.length());
-			filepath.append("/images/lvex.png");
-			
-			Image imgLevelExp = Image.createImage(filepath.toString());
+			Image imgLevelExp = Image.createImage("/images/lvex.png");
 			// Two rows: frame 0 labels the level number and frame 1 labels the experience bar.
 			levelExpSprite = new Sprite(imgLevelExp, imgLevelExp.getWidth(), imgLevelExp.getHeight() / 2);
 			
-			filepath.delete(0, filepath.length());
-			filepath.append("/images/icon.png");
-			
-			Image imgIcon = Image.createImage(filepath.toString());
+			Image imgIcon = Image.createImage("/images/icon.png");
 			// Three frames side by side; frame 2 is drawn before the lives count.
 			iconSprite = new Sprite(imgIcon, imgIcon.getWidth() / 3, imgIcon.getHeight());
 			
-			filepath.delete(0, filepath.length());
-			filepath.append("/images/gameBar.png");
-			
-			Image imgGameBar = Image.createImage(filepath.toString());
+			Image imgGameBar = Image.createImage("/images/gameBar.png");
 			gameBarSprite = new Sprite(imgGameBar, imgGameBar.getWidth(), imgGameBar.getHeight());
 			
-			filepath.delete(0, filepath.length());
-			filepath.append("/images/skey.png");
-			
-			Image imgSkey = Image.createImage(filepath.toString());
+			Image imgSkey = Image.createImage("/images/skey.png");
 			skeySprite = new Sprite(imgSkey, imgSkey.getWidth(), imgSkey.getHeight());
 			
-			filepath.delete(0, filepath.length());
-			filepath.append("/images/number.png");
-			
-			Image imgNumber = Image.createImage(filepath.toString());
+			Image imgNumber = Image.createImage("/images/number.png");
 			// Ten digit frames side by side, so the frame index equals the digit.
 			numberSprite = new Sprite(imgNumber, imgNumber.getWidth() / 10, imgNumber.getHeight());
 			
 			System.gc();
 			
-			filepath.delete(0, filepath.length());
-			filepath.append("/images/name_title.png");
-			
-			Image imgNameTitle = Image.createImage(filepath.toString());
+			Image imgNameTitle = Image.createImage("/images/name_title.png");
 			// Five frames stacked vertically.
 			nameTitleSprite = new Sprite(imgNameTitle, imgNameTitle.getWidth(), imgNameTitle.getHeight() / 5);
 			
-			filepath.delete(0, filepath.length());
-			filepath.append("/images/skey_w.png");
-			
-			Image imgSkeyWhite = Image.createImage(filepath.toString());
+			Image imgSkeyWhite = Image.createImage("/images/skey_w.png");
 			// Frame 0 is drawn over the left soft key and frame 1 over the right one.
 			skeyWhiteSprite = new Sprite(imgSkeyWhite, imgSkeyWhite.getWidth(), imgSkeyWhite.getHeight() / 2);
 			
 			// 240x274 matches the 274 bottom edge used by paintHud.
 			offscreen = Image.createImage(240, 274);
 			offGraphics = offscreen.getGraphics();
-			
-			// Clean filepath buffer
-			filepath.delete(0, filepath.length());
 			
 			System.gc();
         } catch (Exception e) {
@@ -176,7 +141,7 @@ public final class GameScreen extends Scene
 		this.game = new Game();
 		
         // gameState.stage indexes stagePaths, so it must stay below that array's length.
-        this.game.loadMap(new ResourceStream(new StringBuffer().append("/file/").append(GameConfig.stagePaths[gameState.stage]).toString()));
+        this.game.loadMap(new ResourceStream("/file/" + GameConfig.stagePaths[gameState.stage]));
 
         this.game.setBounds(GameConfig.viewBounds[0], GameConfig.viewBounds[1], GameConfig.viewBounds[2], GameConfig.viewBounds[3]);
 		this.game.setRegion(0, GameConfig.gameAreaY, 240, 80);
@@ -192,7 +157,7 @@ public final class GameScreen extends Scene
         this.world.currentPlayer.worldY = 100;
 		
         // The lane is derived from worldX, so worldX has to be set first.
-        this.world.currentPlayer.lane = ((short) (this.game.computeLane(this.world.currentPlayer.worldX)));
+        this.world.currentPlayer.lane = this.game.computeLane(this.world.currentPlayer.worldX);
         this.world.currentPlayer.lives = 3;
         this.world.currentPlayer.bombs = 5;
 		
@@ -471,7 +436,7 @@ public final class GameScreen extends Scene
 						  // This check always stops the scan of its layer, whether or not it
 						  // finished.
 						  if (((Screen) currentEvent).finished)
-						  { pendingEvents.addElement((Object) currentEvent); } break; }
+						  { pendingEvents.addElement(currentEvent); } break; }
 						else
                         if (currentEvent instanceof MusicEvent)
                         { soundPlayer = ((MusicEvent) currentEvent).play(soundPlayer, gameState.soundSetting); }
@@ -506,7 +471,7 @@ public final class GameScreen extends Scene
 						// Every event type must extend Screen, or this cast throws.
 						if (((Screen) currentEvent).finished)
 						{
-							pendingEvents.addElement((Object) currentEvent);
+							pendingEvents.addElement(currentEvent);
 							
 							// Once a screen is active, the rest of the layer waits so that screen
 							// runs alone.
@@ -543,7 +508,7 @@ public final class GameScreen extends Scene
 		{
 			screen.update();
 			
-			if (((Screen) screen).closed)
+			if (screen.closed)
 			{ screen = null; this.processEvents(); }
 		} else
 		{
@@ -676,7 +641,7 @@ public final class GameScreen extends Scene
 				levelExpSprite.setPosition(nameSprite.getX() + nameSprite.getWidth() + 3, nameSprite.getY() + nameSprite.getHeight() - levelExpSprite.getHeight());
 				levelExpSprite.paint(g);
 				
-				drawNumber(g, this.numberSprite, world.currentAlly.level, levelExpSprite.getX() + + levelExpSprite.getWidth() + 8, levelExpSprite.getY());
+				drawNumber(g, this.numberSprite, world.currentAlly.level, levelExpSprite.getX() + levelExpSprite.getWidth() + 8, levelExpSprite.getY());
 			} else
 			{
 				this.drawBar(g, GameConfig.enemyBarPos[0] - 25, GameConfig.enemyBarPos[1] + nameSprite.getHeight() + 2, world.currentAlly.health, world.currentAlly.maxHealth, false);
@@ -685,7 +650,7 @@ public final class GameScreen extends Scene
 				levelExpSprite.setPosition(GameConfig.enemyBarPos[0] + nameSprite.getWidth() + 3, GameConfig.enemyBarPos[1] + nameSprite.getHeight() - levelExpSprite.getHeight());
 				levelExpSprite.paint(g);
 				
-				drawNumber(g, this.numberSprite, world.currentAlly.level, levelExpSprite.getX() + + levelExpSprite.getWidth() + 8, levelExpSprite.getY());
+				drawNumber(g, this.numberSprite, world.currentAlly.level, levelExpSprite.getX() + levelExpSprite.getWidth() + 8, levelExpSprite.getY());
 			}
 		}
 	}
@@ -704,7 +669,7 @@ public final class GameScreen extends Scene
 			levelExpSprite.setPosition(nameSprite.getX() + nameSprite.getWidth() + 3, nameSprite.getY() + nameSprite.getHeight() - levelExpSprite.getHeight());
 			levelExpSprite.paint(g);
 			
-			drawNumber(g, this.numberSprite, world.currentPlayer.level, levelExpSprite.getX() + + levelExpSprite.getWidth() + 8, levelExpSprite.getY());
+			drawNumber(g, this.numberSprite, world.currentPlayer.level, levelExpSprite.getX() + levelExpSprite.getWidth() + 8, levelExpSprite.getY());
 			
 			iconSprite.setFrame(2);
 			iconSprite.setPosition(levelExpSprite.getX() + levelExpSprite.getWidth() + 20, levelExpSprite.getY() - 2);

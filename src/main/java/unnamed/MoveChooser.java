@@ -66,7 +66,7 @@ public final class MoveChooser
 				if (this.random.nextInt(1, 100) <= this.chance[0][0])
 				{
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(2, 5);
+					a.delay = this.random.nextInt(2, 5);
 					a.setRecovery(0);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[0][1])
@@ -78,7 +78,7 @@ public final class MoveChooser
 						a.setMove(3, 1, 18);
 					else
 						a.setMove(3, 1, 0);
-					a.delay = (short) this.random.nextInt(6, 9);
+					a.delay = this.random.nextInt(6, 9);
 				}
 			}
 			else if (Math.abs(dy) > 3)
@@ -86,7 +86,7 @@ public final class MoveChooser
 				if (this.random.nextInt(1, 100) <= this.chance[0][0])
 				{
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(2, 5);
+					a.delay = this.random.nextInt(2, 5);
 					a.setRecovery(0);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[0][1])
@@ -96,7 +96,7 @@ public final class MoveChooser
 						a.setMove(1, 1, 27);
 					else
 						a.setMove(1, 1, 9);
-					a.delay = (short) this.random.nextInt(5, 7);
+					a.delay = this.random.nextInt(5, 7);
 				}
 			}
 			else
@@ -104,13 +104,13 @@ public final class MoveChooser
 				if (this.random.nextInt(1, 100) <= this.chance[0][0])
 				{
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(5, 7);
+					a.delay = this.random.nextInt(5, 7);
 					a.setRecovery(0);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[0][2])
 				{
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(2, 4);
+					a.delay = this.random.nextInt(2, 4);
 					a.setRecovery(0);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[0][3])
@@ -140,7 +140,7 @@ public final class MoveChooser
 				if (this.random.nextInt(1, 100) <= this.chance[1][0])
 				{
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(10, 15);
+					a.delay = this.random.nextInt(10, 15);
 					a.setRecovery(0);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[1][1])
@@ -153,7 +153,7 @@ public final class MoveChooser
 							a.setMove(3, 1, 18);
 						else
 							a.setMove(3, 1, 0);
-						a.delay = (short) this.random.nextInt(4, 8);
+						a.delay = this.random.nextInt(4, 8);
 					}
 					else
 					{
@@ -161,7 +161,7 @@ public final class MoveChooser
 							a.setMove(1, 1, 27);
 						else
 							a.setMove(1, 1, 9);
-						a.delay = (short) this.random.nextInt(3, 6);
+						a.delay = this.random.nextInt(3, 6);
 					}
 				}
 			}
@@ -170,7 +170,7 @@ public final class MoveChooser
 				if (this.random.nextInt(1, 100) <= this.chance[1][0])
 				{
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(10, 15);
+					a.delay = this.random.nextInt(10, 15);
 					a.setRecovery(0);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[1][1])
@@ -180,7 +180,7 @@ public final class MoveChooser
 						a.setMove(3, 1, 18);
 					else
 						a.setMove(3, 1, 0);
-					a.delay = (short) this.random.nextInt(5, 9);
+					a.delay = this.random.nextInt(5, 9);
 				}
 			}
 			else if (Math.abs(dy) > 3)
@@ -188,7 +188,7 @@ public final class MoveChooser
 				if (this.random.nextInt(1, 100) <= this.chance[1][0])
 				{
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(10, 15);
+					a.delay = this.random.nextInt(10, 15);
 					a.setRecovery(0);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[1][1])
@@ -198,7 +198,7 @@ public final class MoveChooser
 						a.setMove(1, 1, 27);
 					else
 						a.setMove(1, 1, 9);
-					a.delay = (short) this.random.nextInt(3, 5);
+					a.delay = this.random.nextInt(3, 5);
 				}
 			}
 			else
@@ -206,13 +206,13 @@ public final class MoveChooser
 				if (this.random.nextInt(1, 100) <= this.chance[1][0])
 				{
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(5, 9);
+					a.delay = this.random.nextInt(5, 9);
 					a.setRecovery(0);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[1][2])
 				{
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(2, 4);
+					a.delay = this.random.nextInt(2, 4);
 					a.setRecovery(0);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[1][3])
@@ -243,7 +243,7 @@ public final class MoveChooser
 				{
 					a.setAttack(0);
 					a.setRecovery(0);
-					a.delay = (short) this.random.nextInt(2, 5);
+					a.delay = this.random.nextInt(2, 5);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[5][1])
 				{
@@ -254,7 +254,7 @@ public final class MoveChooser
 							a.setMove(1, 1, 27);
 						else
 							a.setMove(1, 1, 9);
-						a.delay = (short) this.random.nextInt(2, 4);
+						a.delay = this.random.nextInt(2, 4);
 					}
 					else
 					{
@@ -262,7 +262,7 @@ public final class MoveChooser
 							a.setMove(3, 1, 18);
 						else
 							a.setMove(3, 1, 0);
-						a.delay = (short) this.random.nextInt(6, 9);
+						a.delay = this.random.nextInt(6, 9);
 					}
 				}
 			}
@@ -271,7 +271,7 @@ public final class MoveChooser
 				if (this.random.nextInt(1, 100) <= this.chance[5][0])
 				{
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(2, 5);
+					a.delay = this.random.nextInt(2, 5);
 					a.setRecovery(0);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[5][1])
@@ -281,7 +281,7 @@ public final class MoveChooser
 						a.setMove(1, 1, 27);
 					else
 						a.setMove(1, 1, 9);
-					a.delay = (short) this.random.nextInt(5, 7);
+					a.delay = this.random.nextInt(5, 7);
 				}
 			}
 			else
@@ -289,7 +289,7 @@ public final class MoveChooser
 				if (this.random.nextInt(1, 100) <= this.chance[5][0])
 				{
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(5, 7);
+					a.delay = this.random.nextInt(5, 7);
 					a.setRecovery(0);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[5][1])
@@ -299,7 +299,7 @@ public final class MoveChooser
 						a.setMove(3, 1, 18);
 					else
 						a.setMove(3, 1, 0);
-					a.delay = (short) this.random.nextInt(2, 5);
+					a.delay = this.random.nextInt(2, 5);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[5][2])
 				{
@@ -342,7 +342,7 @@ public final class MoveChooser
 				{
 					a.setRecovery(0);
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(3, 6);
+					a.delay = this.random.nextInt(3, 6);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[2][2])
 				{
@@ -352,13 +352,13 @@ public final class MoveChooser
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 9);
-						a.delay = (short) this.random.nextInt(6, 12);
+						a.delay = this.random.nextInt(6, 12);
 					}
 					else if (a.worldY >= a.maxY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 27);
-						a.delay = (short) this.random.nextInt(6, 12);
+						a.delay = this.random.nextInt(6, 12);
 					}
 					else
 					{
@@ -390,7 +390,7 @@ public final class MoveChooser
 				{
 					a.setRecovery(0);
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(3, 6);
+					a.delay = this.random.nextInt(3, 6);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[2][2])
 				{
@@ -398,13 +398,13 @@ public final class MoveChooser
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 9);
-						a.delay = (short) this.random.nextInt(6, 12);
+						a.delay = this.random.nextInt(6, 12);
 					}
 					else if (a.worldY >= a.maxY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 27);
-						a.delay = (short) this.random.nextInt(6, 12);
+						a.delay = this.random.nextInt(6, 12);
 					}
 					else
 					{
@@ -432,7 +432,7 @@ public final class MoveChooser
 							a.setMove(3, 1, 18);
 						else
 							a.setMove(3, 1, 0);
-						a.delay = (short) this.random.nextInt(4, 8);
+						a.delay = this.random.nextInt(4, 8);
 					}
 					else
 					{
@@ -440,7 +440,7 @@ public final class MoveChooser
 							a.setMove(1, 1, 27);
 						else
 							a.setMove(1, 1, 9);
-						a.delay = (short) this.random.nextInt(3, 5);
+						a.delay = this.random.nextInt(3, 5);
 					}
 				}
 			}
@@ -464,7 +464,7 @@ public final class MoveChooser
 				{
 					a.setRecovery(0);
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(3, 6);
+					a.delay = this.random.nextInt(3, 6);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[3][2])
 				{
@@ -472,13 +472,13 @@ public final class MoveChooser
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 9);
-						a.delay = (short) this.random.nextInt(3, 5);
+						a.delay = this.random.nextInt(3, 5);
 					}
 					else if (a.worldY >= a.maxY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 27);
-						a.delay = (short) this.random.nextInt(3, 5);
+						a.delay = this.random.nextInt(3, 5);
 					}
 					else
 					{
@@ -506,7 +506,7 @@ public final class MoveChooser
 				{
 					a.setRecovery(0);
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(3, 6);
+					a.delay = this.random.nextInt(3, 6);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[3][2])
 				{
@@ -514,13 +514,13 @@ public final class MoveChooser
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 9);
-						a.delay = (short) this.random.nextInt(3, 5);
+						a.delay = this.random.nextInt(3, 5);
 					}
 					else if (a.worldY >= a.maxY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 27);
-						a.delay = (short) this.random.nextInt(3, 5);
+						a.delay = this.random.nextInt(3, 5);
 					}
 					else
 					{
@@ -545,7 +545,7 @@ public final class MoveChooser
 							a.setMove(3, 1, 18);
 						else
 							a.setMove(3, 1, 0);
-						a.delay = (short) this.random.nextInt(4, 8);
+						a.delay = this.random.nextInt(4, 8);
 					}
 					else
 					{
@@ -553,7 +553,7 @@ public final class MoveChooser
 							a.setMove(1, 1, 27);
 						else
 							a.setMove(1, 1, 9);
-						a.delay = (short) this.random.nextInt(3, 5);
+						a.delay = this.random.nextInt(3, 5);
 					}
 				}
 			}
@@ -577,7 +577,7 @@ public final class MoveChooser
 				{
 					a.setRecovery(0);
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(3, 6);
+					a.delay = this.random.nextInt(3, 6);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[4][2])
 				{
@@ -585,13 +585,13 @@ public final class MoveChooser
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 9);
-						a.delay = (short) this.random.nextInt(3, 5);
+						a.delay = this.random.nextInt(3, 5);
 					}
 					else if (a.worldY >= a.maxY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 27);
-						a.delay = (short) this.random.nextInt(3, 5);
+						a.delay = this.random.nextInt(3, 5);
 					}
 					else
 					{
@@ -619,7 +619,7 @@ public final class MoveChooser
 				{
 					a.setRecovery(0);
 					a.setAttack(0);
-					a.delay = (short) this.random.nextInt(3, 6);
+					a.delay = this.random.nextInt(3, 6);
 				}
 				else if (this.random.nextInt(1, 100) <= this.chance[4][2])
 				{
@@ -627,13 +627,13 @@ public final class MoveChooser
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 9);
-						a.delay = (short) this.random.nextInt(3, 5);
+						a.delay = this.random.nextInt(3, 5);
 					}
 					else if (a.worldY >= a.maxY)
 					{
 						a.setGuard(0);
 						a.setMove(3, 1, 27);
-						a.delay = (short) this.random.nextInt(3, 5);
+						a.delay = this.random.nextInt(3, 5);
 					}
 					else
 					{
@@ -654,7 +654,7 @@ public final class MoveChooser
 							a.setMove(3, 1, 18);
 						else
 							a.setMove(3, 1, 0);
-						a.delay = (short) this.random.nextInt(4, 8);
+						a.delay = this.random.nextInt(4, 8);
 					}
 					else
 					{
@@ -662,7 +662,7 @@ public final class MoveChooser
 							a.setMove(1, 1, 27);
 						else
 							a.setMove(1, 1, 9);
-						a.delay = (short) this.random.nextInt(3, 5);
+						a.delay = this.random.nextInt(3, 5);
 					}
 				}
 			}

@@ -154,8 +154,8 @@ public final class SpriteWorld
     {
         for(int i = 0; i < this.animatedSpriteCache.size(); ++i)
         {
-            SpriteEntry e;
-            if((e = (SpriteEntry)this.animatedSpriteCache.elementAt(i)).name.equals(key))
+            SpriteEntry e = (SpriteEntry)this.animatedSpriteCache.elementAt(i);
+            if(e.name.equals(key))
             {
                 e.age = 0;
                 return e.sprite;
@@ -175,8 +175,8 @@ public final class SpriteWorld
     {
         for(int i = 0; i < this.staticSpriteCache.size(); ++i)
         {
-            SpriteEntry e;
-            if((e = (SpriteEntry)this.staticSpriteCache.elementAt(i)).name.equals(key))
+            SpriteEntry e = (SpriteEntry)this.staticSpriteCache.elementAt(i);
+            if(e.name.equals(key))
             {
                 return e.sprite;
             }
@@ -203,8 +203,8 @@ public final class SpriteWorld
         }
         for(int i = 0; i < this.textSpriteCache.size(); ++i)
         {
-            SpriteEntry e;
-            if((e = (SpriteEntry)this.textSpriteCache.elementAt(i)).name.equals(key))
+            SpriteEntry e = (SpriteEntry)this.textSpriteCache.elementAt(i);
+            if(e.name.equals(key))
             {
                 return e.sprite;
             }
@@ -230,8 +230,7 @@ public final class SpriteWorld
     {
         for(int i = 0; i < this.activeActors.size(); ++i)
         {
-            Actor actor;
-            (actor = (Actor)this.activeActors.elementAt(i)).paint(g, frameTick, frameTick);
+            ((Actor)this.activeActors.elementAt(i)).paint(g, frameTick, frameTick);
         }
     }
 
@@ -317,8 +316,8 @@ public final class SpriteWorld
     {
         for(int i = 0; i < this.activeActors.size(); ++i)
         {
-            Actor actor;
-            if((actor = (Actor)this.activeActors.elementAt(i)).defeated)
+            Actor actor = (Actor)this.activeActors.elementAt(i);
+            if(actor.defeated)
             {
                 if(this.playerList.contains(actor))
                 {
@@ -350,8 +349,8 @@ public final class SpriteWorld
                         {
                             for(int j = 0; j < this.allyList.size(); ++j)
                             {
-                                Actor ally;
-                                (ally = (Actor)this.allyList.elementAt(j)).resetMotion(0);
+                                Actor ally = (Actor)this.allyList.elementAt(j);
+                                ally.resetMotion(0);
                                 if(ally.facingRight)
                                 {
                                     ally.setAction(22);
@@ -367,8 +366,8 @@ public final class SpriteWorld
                         {
                             for(int j = 0; j < this.enemyList.size(); ++j)
                             {
-                                Actor enemy;
-                                (enemy = (Actor)this.enemyList.elementAt(j)).resetMotion(0);
+                                Actor enemy = (Actor)this.enemyList.elementAt(j);
+                                enemy.resetMotion(0);
                                 if(enemy.facingRight)
                                 {
                                     enemy.setAction(22);
@@ -439,13 +438,12 @@ public final class SpriteWorld
     {
         for(int i = 0; i < actorList.size(); ++i)
         {
-            Actor attacker;
-            Hitbox h2;
-            byte attackType;
+            Actor attacker = (Actor)actorList.elementAt(i);
+            Hitbox h2 = attacker.frames.hitboxes[attacker.frameIndex];
             // Frames with attack type 1 never hit. Every other type tests its hitbox against all
             // other actors, players included, filtered only by targetMask against the target's
             // hitLayer.
-            if((attackType = (h2 = (attacker = (Actor)actorList.elementAt(i)).frames.hitboxes[attacker.frameIndex]).attackType) != 1)
+            if(h2.attackType != 1)
             {
                 short h2_x = (short)(attacker.screenX + h2.offsetX);
                 short h2_y = (short)(attacker.worldY + h2.offsetY);
@@ -460,8 +458,8 @@ public final class SpriteWorld
                 {
                     if(i != j)
                     {
-                        Actor target;
-                        byte guardType = (target = (Actor)actorList.elementAt(j)).frames.hitboxes[target.frameIndex].guardType;
+                        Actor target = (Actor)actorList.elementAt(j);
+                        byte guardType = target.frames.hitboxes[target.frameIndex].guardType;
                         // Guard type 1 makes the target untouchable for this frame.
                         if((h2.targetMask & target.hitLayer) != 0 && guardType != 1)
                         {
@@ -478,7 +476,7 @@ public final class SpriteWorld
                             }
                             if(enemyCenterX >= h2_x && enemyCenterX <= h2_x + h2.width && enemyCenterY >= h2_y && enemyCenterY <= h2_y + h2.height)
                             {
-                                switch((byte)attackType)
+                                switch(h2.attackType)
                                 {
                                     case 2:
                                     case 4:
@@ -499,7 +497,7 @@ public final class SpriteWorld
                                 {
                                     damageAmount = 0;
                                 }
-                                switch((byte)guardType)
+                                switch(guardType)
                                 {
                                     case 3:
                                         // Integer halving: 10 becomes 5, 7 becomes 3.
@@ -671,7 +669,7 @@ public final class SpriteWorld
         // range moves with the camera. Y is clamped for everyone in modes 1, 2 and 4. Mode 3
         // leaves worldY alone and only moves x and z.
         int turnOffset = gameState.screenToWorldX(0);
-        switch(((int)actor.moveMode))
+        switch(actor.moveMode)
         {
             case 1:
             {
@@ -745,21 +743,21 @@ public final class SpriteWorld
 
     private void notifyListeners(Actor actor)
     {
-        Vector behaviors;
         // Frozen actors run no behaviors this frame, and update skips their movement too.
         if(actor == null || actor.frozen)
         {
             return;
         }
-        if((behaviors = actor.getBehaviors()) != null && behaviors.size() > 0)
+        Vector behaviors = actor.getBehaviors();
+        if(behaviors != null && behaviors.size() > 0)
         {
             for(int i = 0; i < behaviors.size(); ++i)
             {
-                Object behavior;
+                Object behavior = behaviors.elementAt(i);
                 // Each behavior is handled by the first type it matches, in this order, and
                 // unlisted types are ignored. Countdown, ScoreHandler and ReadyMarker are called
                 // statically, so for them the element only marks that the call happens.
-                if((behavior = behaviors.elementAt(i)) instanceof Placement)
+                if(behavior instanceof Placement)
                 {
                     ((Placement)behavior).applyTo(actor);
                 }
