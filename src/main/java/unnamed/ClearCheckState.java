@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ClearCheckState extends Screen
 {
-	public final void onKey(int k, int action)
+	public final void onKey(int keyBits, int keyCode)
 	{
 	}
 
@@ -20,11 +20,11 @@ public final class ClearCheckState extends Screen
 	 * Ends the level only when both enemy and ally lists are empty. Otherwise it does nothing and
 	 * can be called again.
 	 */
-	public final void checkClear(Game app, SpriteWorld world)
+	public final void checkClear(Game game, SpriteWorld world)
 	{
 		if (world.enemyList.size() == 0 && world.allyList.size() == 0)
 		{
-			app.finishLevel();
+			game.finishLevel();
 			this.finished = true;
 		}
 	}

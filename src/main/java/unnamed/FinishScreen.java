@@ -53,11 +53,11 @@ public final class FinishScreen extends Screen
 		}
 	}
 
-	public final void onKey(int k, int action)
+	public final void onKey(int keyBits, int keyCode)
 	{
 		// Up, down, left and right match step codes 0 to 3. Only the first set bit in that
 		// order is checked, and a wrong key is ignored without penalty.
-		if ((k & GameCanvas.UP_PRESSED) != 0)
+		if ((keyBits & GameCanvas.UP_PRESSED) != 0)
 		{
 			if (this.phase == 1 && this.steps[this.stepIndex][0] == 0)
 			{
@@ -72,7 +72,7 @@ public final class FinishScreen extends Screen
 				}
 			}
 		}
-		else if ((k & GameCanvas.DOWN_PRESSED) != 0)
+		else if ((keyBits & GameCanvas.DOWN_PRESSED) != 0)
 		{
 			if (this.phase == 1 && this.steps[this.stepIndex][0] == 1)
 			{
@@ -85,7 +85,7 @@ public final class FinishScreen extends Screen
 				}
 			}
 		}
-		else if ((k & GameCanvas.LEFT_PRESSED) != 0)
+		else if ((keyBits & GameCanvas.LEFT_PRESSED) != 0)
 		{
 			if (this.phase == 1 && this.steps[this.stepIndex][0] == 2)
 			{
@@ -98,7 +98,7 @@ public final class FinishScreen extends Screen
 				}
 			}
 		}
-		else if ((k & GameCanvas.RIGHT_PRESSED) != 0)
+		else if ((keyBits & GameCanvas.RIGHT_PRESSED) != 0)
 		{
 			if (this.phase == 1 && this.steps[this.stepIndex][0] == 3)
 			{

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class IdleState extends Screen
 {
-	public final void onKey(int k, int action)
+	public final void onKey(int keyBits, int keyCode)
 	{
 	}
 
@@ -17,11 +17,11 @@ public final class IdleState extends Screen
 	}
 
 	/**
-	 * Has no input, update or drawing. Completing it only advances the app.
+	 * Has no input, update or drawing. Completing it only advances the game.
 	 */
-	public final void complete(Game app)
+	public final void complete(Game game)
 	{
-		app.advance();
+		game.advance();
 		this.finished = true;
 	}
 }

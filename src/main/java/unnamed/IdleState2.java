@@ -17,8 +17,8 @@ public final class IdleState2 extends Screen {
     /**
      * The game is prepared once on entry. onKey, update and paint do nothing.
      */
-    public final void enter(Game gameContext) {
-        gameContext.prepare();
+    public final void enter(Game game) {
+        game.prepare();
         finished = true;
     }
 }

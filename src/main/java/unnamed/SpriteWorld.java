@@ -240,7 +240,7 @@ public final class SpriteWorld
      * list is then rebuilt in depth order from players, enemies and allies. Returns whether
      * anything was hit, respawned or scored.
      */
-    public final boolean update(Game gameState, Graphics g)
+    public final boolean update(Game game, Graphics g)
     {
         this.changed = false;
         this.resolveCollisions(this.activeActors);
@@ -255,10 +255,10 @@ public final class SpriteWorld
                 // Only players are clamped in x; enemies and allies pass unclamped as true.
                 if(player.moveMode > 0 && !player.frozen)
                 {
-                    this.stepMovement(player, false, gameState);
+                    this.stepMovement(player, false, game);
                 }
                 // Only x goes through the camera conversion; screen y is the world y unchanged.
-                player.setScreenX(gameState.worldToScreenX(player.worldX));
+                player.setScreenX(game.worldToScreenX(player.worldX));
                 player.setScreenY(player.worldY);
                 this.insertActive(player);
             }
@@ -278,9 +278,9 @@ public final class SpriteWorld
                 }
                 if(enemy.moveMode > 0 && !enemy.frozen)
                 {
-                    this.stepMovement(enemy, true, gameState);
+                    this.stepMovement(enemy, true, game);
                 }
-                enemy.setScreenX(gameState.worldToScreenX(enemy.worldX));
+                enemy.setScreenX(game.worldToScreenX(enemy.worldX));
                 enemy.setScreenY(enemy.worldY);
                 this.insertActive(enemy);
             }
@@ -299,20 +299,20 @@ public final class SpriteWorld
                 }
                 if(ally.moveMode > 0 && !ally.frozen)
                 {
-                    this.stepMovement(ally, true, gameState);
+                    this.stepMovement(ally, true, game);
                 }
-                ally.setScreenX(gameState.worldToScreenX(ally.worldX));
+                ally.setScreenX(game.worldToScreenX(ally.worldX));
                 ally.setScreenY(ally.worldY);
                 this.insertActive(ally);
             }
         }
-        this.updateHitEffects(gameState);
+        this.updateHitEffects(game);
         return this.changed;
     }
 
     // Handles defeated actors: respawns a player with lives left, otherwise
     // credits the current player and removes the actor from the world.
-    private void updateHitEffects(Game gameState)
+    private void updateHitEffects(Game game)
     {
         for(int i = 0; i < this.activeActors.size(); ++i)
         {
@@ -337,11 +337,11 @@ public final class SpriteWorld
                         // 140.
                         if(actor.screenX < 120)
                         {
-                            actor.setWorldX(gameState.screenToWorldX(actor.screenX + 60));
+                            actor.setWorldX(game.screenToWorldX(actor.screenX + 60));
                         }
                         else
                         {
-                            actor.setWorldX(gameState.screenToWorldX(actor.screenX - 60));
+                            actor.setWorldX(game.screenToWorldX(actor.screenX - 60));
                         }
                         // Every ally and enemy is stopped, set to the action for its facing, and
                         // has stagger cleared.
@@ -663,12 +663,12 @@ public final class SpriteWorld
     }
 
     // Advances an actor along its motion path; players stay within their x bounds.
-    private void stepMovement(Actor actor, boolean unclamped, Game gameState)
+    private void stepMovement(Actor actor, boolean unclamped, Game game)
     {
         // minX and maxX are offsets from the screen's left edge in world coordinates, so the x
         // range moves with the camera. Y is clamped for everyone in modes 1, 2 and 4. Mode 3
         // leaves worldY alone and only moves x and z.
-        int turnOffset = gameState.screenToWorldX(0);
+        int turnOffset = game.screenToWorldX(0);
         switch(actor.moveMode)
         {
             case 1:
