@@ -236,9 +236,9 @@ public final class ContinueScreen extends Scene
 	public final boolean isFinished() { return this.finished; }
 	public final byte getNextState() { return this.outcome; }
 	
-	public final void applySoundSetting(int soundSetting)
+	public final void applySoundSetting(int code)
 	{
-		switch (soundSetting)
+		switch (code)
 		{
 			case 10:
 			case 11:

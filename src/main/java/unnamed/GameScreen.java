@@ -736,9 +736,9 @@ public final class GameScreen extends Scene
 	 * Only codes 10 and 11 reapply the volume, read from gameState.soundSetting rather than from
 	 * the argument.
 	 */
-	public final void applySoundSetting(int soundSetting)
+	public final void applySoundSetting(int code)
 	{
-		switch (soundSetting)
+		switch (code)
 		{
 			case 10:
 			case 11:

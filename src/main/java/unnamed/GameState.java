@@ -63,7 +63,7 @@ public final class GameState
 		if (setting == this.soundSetting)
 			return;
 		this.soundSetting = setting;
-		MainCanvas.forwardKey(step < 0 ? 10 : 11);
+		MainCanvas.forwardSoundSetting(step < 0 ? 10 : 11);
 	}
 
 	/** Writes the stage and the level of the player carried on to it. */

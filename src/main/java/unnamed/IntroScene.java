@@ -92,5 +92,5 @@ public final class IntroScene extends Scene
 	}
 	
 	/** No music in this scene. */
-	public final void applySoundSetting(int soundSetting) { }
+	public final void applySoundSetting(int code) { }
 }

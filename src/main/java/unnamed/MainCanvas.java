@@ -191,11 +191,12 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
     
     /**
-     * This always returns false. It only passes index on to the current scene's applySoundSetting.
+     * This always returns false. It only passes the code on to the current scene's
+     * applySoundSetting.
      */
-    public static boolean forwardKey(int index) {
+    public static boolean forwardSoundSetting(int code) {
         if (currentScene != null) {
-           currentScene.applySoundSetting(index);
+           currentScene.applySoundSetting(code);
         }
         
         return false;

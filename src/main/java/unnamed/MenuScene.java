@@ -157,9 +157,9 @@ public final class MenuScene extends Scene
 	
 	public final byte getNextState() { return this.nextState; }
 	
-	public final void applySoundSetting(int soundSetting)
+	public final void applySoundSetting(int code)
 	{
-		switch (soundSetting)
+		switch (code)
 		{
 			case 10:
 			case 11:

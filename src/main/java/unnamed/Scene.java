@@ -29,5 +29,5 @@ public abstract class Scene
 	 * 2 asks a scene to start its music; 10 and 11 tell it that gameState.soundSetting went down or
 	 * up, so its players take the new volume.
 	 */
-	public abstract void applySoundSetting(int soundSetting);
+	public abstract void applySoundSetting(int code);
 }

@@ -70,9 +70,9 @@ public final class TitleScene extends Scene
 	/**
 	 * 2 starts the music, 10 and 11 reapply gameState.soundSetting to it.
 	 */
-	public final void applySoundSetting(int soundSetting)
+	public final void applySoundSetting(int code)
 	{
-		switch (soundSetting)
+		switch (code)
 		{
 			case 2:
 			{
