@@ -22,7 +22,7 @@ public final class ActorEvent extends Screen
 		this.y = in.readShort();
 	}
 
-	public final void trigger(Game game, SpriteWorld world, EffectPool effectPool)
+	public final void trigger(Game game, SpriteWorld world, EffectPool random)
 	{
 		Actor actor;
 		if (this.kind == 0)
@@ -36,7 +36,7 @@ public final class ActorEvent extends Screen
 			actor = world.currentAlly;
 		}
 		actor.setWorldX(game.screenToWorldX(this.x));
-		actor.setWorldY(this.y != 0 ? this.y : effectPool.nextInt(actor.minY, actor.maxY));
+		actor.setWorldY(this.y != 0 ? this.y : random.nextInt(actor.minY, actor.maxY));
 		actor.setScreenX(this.x);
 		actor.setFacing(this.x < 120);
 		this.finished = true;

@@ -180,8 +180,8 @@ public final class FinishScreen extends Screen
 		this.numberSprite.paint(g);
 	}
 
-	public final void start(Image smallFullscreen, GameState gameState,
-			SpriteWorld world, EffectPool effectPool, Vector entities)
+	public final void start(Image panel, GameState gameState,
+			SpriteWorld world, EffectPool random, Vector entities)
 	{
 		// Starts only when the current ally exists with health at or below zero. Otherwise phase
 		// stays 0 and finished is not set.
@@ -216,12 +216,12 @@ public final class FinishScreen extends Screen
 							+ this.boardSprite.getWidth() / 2,
 					this.boardSprite.getY() + 50);
 
-			this.background = smallFullscreen;
+			this.background = panel;
 			this.steps = new byte[7][2];
 			for (int i = 0; i < this.steps.length; i++)
 			{
 				// onKey compares codes only with 0 to 3, so any other code could never be matched.
-				this.steps[i][0] = (byte) effectPool.nextInt(0, 3);
+				this.steps[i][0] = (byte) random.nextInt(0, 3);
 				this.steps[i][1] = 0;
 			}
 

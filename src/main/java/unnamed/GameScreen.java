@@ -22,7 +22,7 @@ public final class GameScreen extends Scene
 	
 	private SpriteWorld world;
 	private Game game;
-	public EffectPool effectPool;
+	public EffectPool random;
 	
 	private static final byte STATE_INTRO = 0;
 	private static final byte STATE_PLAY = 2;
@@ -67,7 +67,7 @@ public final class GameScreen extends Scene
         this.graphics = g;
         this.gameState = gameState;
         
-        this.effectPool = new EffectPool();
+        this.random = new EffectPool();
 
         messageBox = new MessageBox(g, gameState);
         
@@ -401,7 +401,7 @@ public final class GameScreen extends Scene
                         currentEvent = currentLayer.elementAt(ev);
 						
                         if (currentEvent instanceof ActorEvent)
-                        { ((ActorEvent) currentEvent).trigger(game, world, effectPool); }
+                        { ((ActorEvent) currentEvent).trigger(game, world, random); }
 						else
                         if (currentEvent instanceof TimerEvent)
                         { ((TimerEvent) currentEvent).trigger(game, world);
@@ -426,7 +426,7 @@ public final class GameScreen extends Scene
                         { ((ClearCheckState) currentEvent).checkClear(game, world); }
 						else
                         if (currentEvent instanceof FinishScreen)
-                        { ((FinishScreen) currentEvent).start(offscreen, gameState, world, effectPool, currentLayer);
+                        { ((FinishScreen) currentEvent).start(offscreen, gameState, world, random, currentLayer);
 						  // Becomes the active screen only if start already finished it.
 						  if (((Screen) currentEvent).finished)
 						  { screen = (Screen) currentEvent; } }
