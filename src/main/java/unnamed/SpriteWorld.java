@@ -226,11 +226,11 @@ public final class SpriteWorld
         this.timer = this.defaultTimer;
     }
 
-    public final void paintActive(Graphics g, int frameTick)
+    public final void paintActive(Graphics g, int offset)
     {
         for(int i = 0; i < this.activeActors.size(); ++i)
         {
-            ((Actor)this.activeActors.elementAt(i)).paint(g, frameTick, frameTick);
+            ((Actor)this.activeActors.elementAt(i)).paint(g, offset, offset);
         }
     }
 
@@ -306,13 +306,13 @@ public final class SpriteWorld
                 this.insertActive(ally);
             }
         }
-        this.updateHitEffects(game);
+        this.handleDefeated(game);
         return this.changed;
     }
 
     // Handles defeated actors: respawns a player with lives left, otherwise
     // credits the current player and removes the actor from the world.
-    private void updateHitEffects(Game game)
+    private void handleDefeated(Game game)
     {
         for(int i = 0; i < this.activeActors.size(); ++i)
         {
@@ -439,20 +439,20 @@ public final class SpriteWorld
         for(int i = 0; i < actorList.size(); ++i)
         {
             Actor attacker = (Actor)actorList.elementAt(i);
-            Hitbox h2 = attacker.frames.hitboxes[attacker.frameIndex];
+            Hitbox attackBox = attacker.frames.hitboxes[attacker.frameIndex];
             // Frames with attack type 1 never hit. Every other type tests its hitbox against all
             // other actors, players included, filtered only by targetMask against the target's
             // hitLayer.
-            if(h2.attackType != 1)
+            if(attackBox.attackType != 1)
             {
-                short h2_x = (short)(attacker.screenX + h2.offsetX);
-                short h2_y = (short)(attacker.worldY + h2.offsetY);
-                short playerCenter = (short)(attacker.screenX + h2.centerX());
+                short boxX = (short)(attacker.screenX + attackBox.offsetX);
+                short boxY = (short)(attacker.worldY + attackBox.offsetY);
+                short attackCenterX = (short)(attacker.screenX + attackBox.centerX());
                 if(!attacker.facingRight)
                 {
                     // Facing left mirrors the box inside the image. For an image 40 wide, offsetX
                     // 10 and box width 12, the left edge is screenX + 18.
-                    h2_x = (short)(attacker.screenX + (attacker.image.getWidth() - h2.offsetX - h2.width));
+                    boxX = (short)(attacker.screenX + (attacker.image.getWidth() - attackBox.offsetX - attackBox.width));
                 }
                 for(int j = 0; j < actorList.size(); ++j)
                 {
@@ -461,22 +461,22 @@ public final class SpriteWorld
                         Actor target = (Actor)actorList.elementAt(j);
                         byte guardType = target.frames.hitboxes[target.frameIndex].guardType;
                         // Guard type 1 makes the target untouchable for this frame.
-                        if((h2.targetMask & target.hitLayer) != 0 && guardType != 1)
+                        if((attackBox.targetMask & target.hitLayer) != 0 && guardType != 1)
                         {
-                            Hitbox h1 = target.frames.hitboxes[target.frameIndex];
+                            Hitbox targetBox = target.frames.hitboxes[target.frameIndex];
                             short damageAmount = 0;
                             // A hit lands only when the center point of the target's hitbox lies
                             // inside the attacker's box, edges included. Overlapping boxes alone
                             // are not enough.
-                            short enemyCenterX = (short)(target.screenX + h1.centerX());
-                            short enemyCenterY = (short)(target.worldY + h1.centerY());
+                            short targetCenterX = (short)(target.screenX + targetBox.centerX());
+                            short targetCenterY = (short)(target.worldY + targetBox.centerY());
                             if(!target.facingRight)
                             {
-                                enemyCenterX = (short)(target.screenX + target.image.getWidth() - h1.centerX());
+                                targetCenterX = (short)(target.screenX + target.image.getWidth() - targetBox.centerX());
                             }
-                            if(enemyCenterX >= h2_x && enemyCenterX <= h2_x + h2.width && enemyCenterY >= h2_y && enemyCenterY <= h2_y + h2.height)
+                            if(targetCenterX >= boxX && targetCenterX <= boxX + attackBox.width && targetCenterY >= boxY && targetCenterY <= boxY + attackBox.height)
                             {
-                                switch(h2.attackType)
+                                switch(attackBox.attackType)
                                 {
                                     case 2:
                                     case 4:
@@ -506,7 +506,7 @@ public final class SpriteWorld
                                 }
                                 this.changed = true;
                                 // A lethal hit sets health to exactly 0 and starts the death
-                                // motion. The actor stays in the lists until updateHitEffects
+                                // motion. The actor stays in the lists until handleDefeated
                                 // finds it marked defeated.
                                 if(damageAmount >= target.health)
                                 {
@@ -514,10 +514,10 @@ public final class SpriteWorld
                                     target.setHitStop(150);
                                     attacker.setHitStop(150);
                                     target.resetDeathMotion(0);
-                                    // A target whose center lies right of playerCenter gets 33,
+                                    // A target whose center lies right of attackCenterX gets 33,
                                     // otherwise 22. The same comparison picks the reaction side in
                                     // every branch below.
-                                    if(enemyCenterX > playerCenter)
+                                    if(targetCenterX > attackCenterX)
                                     {
                                         target.setAction(33);
                                     }
@@ -528,7 +528,7 @@ public final class SpriteWorld
                                     target.stagger = 0;
                                     target.health = 0;
                                 }
-                                else if(h1.guardType == 4)
+                                else if(targetBox.guardType == 4)
                                 {
                                     // Guard type 4 takes damage only while stagger is below 100,
                                     // yet every hit adds 200. After one hit, later hits deal
@@ -549,11 +549,11 @@ public final class SpriteWorld
                                     // Attack types 4 and 6 launch with 35. Types 5 and 7 launch
                                     // with 50 and use actions 34 and 21. Any launch clears
                                     // stagger.
-                                    if(h2.attackType == 4 || h2.attackType == 6)
+                                    if(attackBox.attackType == 4 || attackBox.attackType == 6)
                                     {
                                         target.resetMotion(0);
                                         target.launch(35);
-                                        if(enemyCenterX > playerCenter)
+                                        if(targetCenterX > attackCenterX)
                                         {
                                             target.setAction(33);
                                         }
@@ -563,11 +563,11 @@ public final class SpriteWorld
                                         }
                                         target.stagger = 0;
                                     }
-                                    else if(h2.attackType == 5 || h2.attackType == 7)
+                                    else if(attackBox.attackType == 5 || attackBox.attackType == 7)
                                     {
                                         target.resetMotion(0);
                                         target.launch(50);
-                                        if(enemyCenterX > playerCenter)
+                                        if(targetCenterX > attackCenterX)
                                         {
                                             target.setAction(34);
                                         }
@@ -588,7 +588,7 @@ public final class SpriteWorld
                                         if(target.recoverTimer > 0)
                                         {
                                             target.resetMotion(0);
-                                            if(enemyCenterX > playerCenter)
+                                            if(targetCenterX > attackCenterX)
                                             {
                                                 target.setAction(33);
                                             }
@@ -600,7 +600,7 @@ public final class SpriteWorld
                                         else if(target.stagger >= 250)
                                         {
                                             target.resetMotion(0);
-                                            if(enemyCenterX > playerCenter)
+                                            if(targetCenterX > attackCenterX)
                                             {
                                                 target.setAction(33);
                                             }
@@ -613,7 +613,7 @@ public final class SpriteWorld
                                         else
                                         {
                                             target.resetHitMotion(0);
-                                            if(enemyCenterX > playerCenter)
+                                            if(targetCenterX > attackCenterX)
                                             {
                                                 // The two calls differ only in the third argument,
                                                 // chosen by which side the hit came from.
@@ -668,7 +668,7 @@ public final class SpriteWorld
         // minX and maxX are offsets from the screen's left edge in world coordinates, so the x
         // range moves with the camera. Y is clamped for everyone in modes 1, 2 and 4. Mode 3
         // leaves worldY alone and only moves x and z.
-        int turnOffset = game.screenToWorldX(0);
+        int screenLeft = game.screenToWorldX(0);
         switch(actor.moveMode)
         {
             case 1:
@@ -680,10 +680,10 @@ public final class SpriteWorld
                 }
                 else
                 {
-                    // Max then min: a result below minX + turnOffset is raised to it, then capped
-                    // at maxX + turnOffset.
-                    actor.setWorldX(Math.max(this.motion.offsetX(actor.startX, actor.heading, actor.moveSpeed), actor.minX + turnOffset));
-                    actor.setWorldX(Math.min(actor.worldX, actor.maxX + turnOffset));
+                    // Max then min: a result below minX + screenLeft is raised to it, then capped
+                    // at maxX + screenLeft.
+                    actor.setWorldX(Math.max(this.motion.offsetX(actor.startX, actor.heading, actor.moveSpeed), actor.minX + screenLeft));
+                    actor.setWorldX(Math.min(actor.worldX, actor.maxX + screenLeft));
                 }
                 actor.setWorldY(Math.max(this.motion.offsetY(actor.startY, actor.heading, actor.moveSpeed), actor.minY));
                 actor.setWorldY(Math.min(actor.worldY, actor.maxY));
@@ -698,8 +698,8 @@ public final class SpriteWorld
                 }
                 else
                 {
-                    actor.setWorldX(Math.max(this.motion.offsetX(actor.startX, actor.heading, actor.moveSpeed), actor.minX + turnOffset));
-                    actor.setWorldX(Math.min(actor.worldX, actor.maxX + turnOffset));
+                    actor.setWorldX(Math.max(this.motion.offsetX(actor.startX, actor.heading, actor.moveSpeed), actor.minX + screenLeft));
+                    actor.setWorldX(Math.min(actor.worldX, actor.maxX + screenLeft));
                 }
                 actor.setWorldY(Math.max(this.motion.offsetY(actor.startY, actor.heading, actor.moveSpeed), actor.minY));
                 actor.setWorldY(Math.min(actor.worldY, actor.maxY));
@@ -713,8 +713,8 @@ public final class SpriteWorld
                 }
                 else
                 {
-                    actor.setWorldX(Math.max(this.motion.linearX(actor.startX, actor.launchSpeed, actor.moveSpeed, actor.moveTime), actor.minX + turnOffset));
-                    actor.setWorldX(Math.min(actor.worldX, actor.maxX + turnOffset));
+                    actor.setWorldX(Math.max(this.motion.linearX(actor.startX, actor.launchSpeed, actor.moveSpeed, actor.moveTime), actor.minX + screenLeft));
+                    actor.setWorldX(Math.min(actor.worldX, actor.maxX + screenLeft));
                 }
                 actor.setZ(this.motion.arcZ(actor.startZ, actor.launchSpeed, actor.moveSpeed, actor.moveTime, actor.gravity));
                 break;
@@ -728,8 +728,8 @@ public final class SpriteWorld
                 }
                 else
                 {
-                    actor.setWorldX(Math.max(this.motion.linearX(actor.startX, actor.launchSpeed, actor.moveSpeed, actor.moveTime), actor.minX + turnOffset));
-                    actor.setWorldX(Math.min(actor.worldX, actor.maxX + turnOffset));
+                    actor.setWorldX(Math.max(this.motion.linearX(actor.startX, actor.launchSpeed, actor.moveSpeed, actor.moveTime), actor.minX + screenLeft));
+                    actor.setWorldX(Math.min(actor.worldX, actor.maxX + screenLeft));
                 }
                 actor.setZ(this.motion.arcZ(actor.startZ, actor.launchSpeed, actor.moveSpeed, actor.moveTime, actor.gravity));
                 actor.setWorldY(Math.max(this.motion.offsetY(actor.startY, actor.heading, actor.depthSpeed), actor.minY));
