@@ -188,9 +188,6 @@ public final class DialogBox extends Screen {
                     return;
                 }
                 
-                if (fromRight == 0) {
-                    
-                }
                 state = 0x5;
                 effect.setVisible(false);                     
                 return;
