@@ -219,7 +219,7 @@ public final class GameScreen extends Scene
 			case STATE_INTRO:
 			{ return false; }
 			case STATE_GAME:
-			{ this.handleFire(keyBits, keyCode);
+			{ this.handleGameKeys(keyBits, keyCode);
 			  return false; }
 			default:
 			{ return false; }
@@ -231,7 +231,7 @@ public final class GameScreen extends Scene
 	 * GameCanvas UP, DOWN, LEFT, RIGHT and FIRE flags, and only the first match in this chain is
 	 * handled.
 	 */
-	private void handleFire(int keyBits, int keyCode)
+	private void handleGameKeys(int keyBits, int keyCode)
 	{
 		if (this.subScene != null)
 		{ this.subScene.keyPressed(keyBits, keyCode); return; }
@@ -701,22 +701,22 @@ public final class GameScreen extends Scene
 		
 		// The width of the lost part in pixels. For example, hp 30 of 120 with a 60 px fill gives
 		// (1 - 0.25) * 60 = 45 px blacked. A negative result, when hp exceeds max, draws nothing.
-		int percentage = (int) ((1.0F - (float) currentHp / maxHp) * lifeSprite.getWidth());
+		int lostWidth = (int) ((1.0F - (float) currentHp / maxHp) * lifeSprite.getWidth());
 		
 		g.setColor(0, 0, 0);
 		
 		if (reversed)
-		{ g.fillRect(lifeSprite.getX() + lifeSprite.getWidth() - percentage, lifeSprite.getY(), percentage, lifeSprite.getHeight()); } else
-		{ g.fillRect(lifeSprite.getX(), lifeSprite.getY(), percentage, lifeSprite.getHeight()); }
+		{ g.fillRect(lifeSprite.getX() + lifeSprite.getWidth() - lostWidth, lifeSprite.getY(), lostWidth, lifeSprite.getHeight()); } else
+		{ g.fillRect(lifeSprite.getX(), lifeSprite.getY(), lostWidth, lifeSprite.getHeight()); }
 	}
 	
 	private void drawExpBar(Graphics g, int currentExp, int maxExp)
 	{
 		// Full bar is 70 px. For example, 25 of 100 gives 17.5, truncated to 17 px.
-		int percentage =  (int) ((float) currentExp / maxExp * 70.0F);
+		int filledWidth = (int) ((float) currentExp / maxExp * 70.0F);
 		
 		g.setColor(255, 255, 255);
-		g.fillRect(levelExpSprite.getX() + levelExpSprite.getWidth() + 3, levelExpSprite.getY() + 2, percentage, 3);
+		g.fillRect(levelExpSprite.getX() + levelExpSprite.getWidth() + 3, levelExpSprite.getY() + 2, filledWidth, 3);
 	}
     
     private void markDone()

@@ -10,7 +10,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
 
     private static boolean needsFlush = false;
     private static Scene currentScene = null;
-    private GameState layout = null;
+    private GameState gameState = null;
     private boolean stopped;
 
     private long sleepMs;
@@ -23,11 +23,11 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     
     private int pendingKey;
 
-    public MainCanvas(Display system) {
+    public MainCanvas(Display display) {
         // false keeps key events coming, so keyPressed can store pendingKey.
         super(false);
 
-        system.setCurrent(this);
+        display.setCurrent(this);
         setFullScreenMode(true);
         
         gcCounter = 0;
@@ -35,8 +35,8 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         // Scene 1 is the menu, so the game starts there.
         nextScene = 1;
         
-        layout = new GameState();
-        layout.init();
+        gameState = new GameState();
+        gameState.init();
 
         getGraphics();
 
@@ -53,25 +53,25 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     
     private void computeLayout() {
         // Stores the screen size and the offsets that center the 240x274 play area
-        layout.screenWidth = (short)getWidth();
-        layout.screenHeight = (short)getHeight();
+        gameState.screenWidth = (short)getWidth();
+        gameState.screenHeight = (short)getHeight();
 
         // Horizontal pixel offset
-        if (layout.screenWidth > 176) {
+        if (gameState.screenWidth > 176) {
             // For example, a width of 360 gives (360 - 240) / 2 = 60. Widths up to 176 keep the
             // value from init().
-            layout.offsetX = (short)((layout.screenWidth - 240) / 2);
+            gameState.offsetX = (short)((gameState.screenWidth - 240) / 2);
         }
 
         // Vertical pixel offset 1
-        if (layout.screenHeight > 195 && layout.screenHeight < 220) {
+        if (gameState.screenHeight > 195 && gameState.screenHeight < 220) {
             // Heights 196 to 219 give a negative offset that shifts the area up, for example 200
             // gives -37. Heights 220 to 274 keep the init() value.
-            layout.offsetY = (short)((layout.screenHeight - 274) / 2);
+            gameState.offsetY = (short)((gameState.screenHeight - 274) / 2);
         }
         // Vertical pixel offset 2
-        else if (layout.screenHeight > 274) {
-            layout.offsetY = (short)((layout.screenHeight - 274) / 2);
+        else if (gameState.screenHeight > 274) {
+            gameState.offsetY = (short)((gameState.screenHeight - 274) / 2);
         }
     }
 
@@ -126,20 +126,20 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 // again.
                 switch (nextScene) {
                     case 1: 
-                        currentScene = new MenuScene(g, layout);
+                        currentScene = new MenuScene(g, gameState);
                         break;
                     case 2: 
-                        currentScene = new TitleScene(g, layout);
+                        currentScene = new TitleScene(g, gameState);
                         currentScene.applySoundSetting(2);
                         break;
                     case 5: 
-                        currentScene = new IntroScene(g, layout);
+                        currentScene = new IntroScene(g, gameState);
                         break;
                     case 6: 
-                        currentScene = new GameScreen(g, layout);
+                        currentScene = new GameScreen(g, gameState);
                         break;
                     case 7: 
-                        currentScene = new ContinueScreen(layout);
+                        currentScene = new ContinueScreen(gameState);
                         break;
                     case 50: 
                         exitGame(); 

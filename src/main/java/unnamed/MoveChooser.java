@@ -20,7 +20,7 @@ public final class MoveChooser
 	 * States 1 to 6 each pick a behaviour and use row state - 1 of chance. Any other state leaves
 	 * a untouched.
 	 */
-	public final void decide(Actor a, Actor b, Lookup t)
+	public final void decide(Actor a, Actor b, Lookup motion)
 	{
 		switch (a.state)
 		{
@@ -34,7 +34,7 @@ public final class MoveChooser
 				this.aim(a, b);
 				return;
 			case 4:
-				this.aimAndThrow(a, b, t);
+				this.aimAndThrow(a, b, motion);
 				return;
 			case 5:
 				this.guard(a, b);
@@ -448,7 +448,7 @@ public final class MoveChooser
 		while (a.delay == 0);
 	}
 
-	private void aimAndThrow(Actor a, Actor b, Lookup t)
+	private void aimAndThrow(Actor a, Actor b, Lookup motion)
 	{
 		int dx = a.worldX + (a.sprite.getWidth() / 2) - (b.worldX + (b.sprite.getWidth() / 2));
 		int dy = a.worldY - b.worldY;
@@ -489,7 +489,7 @@ public final class MoveChooser
 						else
 							a.setHeading(34);
 						// The aim angle is looked up from the raw dx and dy, both cast to short.
-						a.setAimAngle(t.angleFor((short) dx, (short) dy));
+						a.setAimAngle(motion.angleFor((short) dx, (short) dy));
 						a.delay = 1;
 					}
 				}
@@ -530,7 +530,7 @@ public final class MoveChooser
 							a.setHeading(22);
 						else
 							a.setHeading(34);
-						a.setAimAngle(t.angleFor((short) dx, (short) dy));
+						a.setAimAngle(motion.angleFor((short) dx, (short) dy));
 						// Only the far defend sets hold to 3. The close one leaves hold as it was.
 						a.hold = 3;
 						a.delay = 1;
